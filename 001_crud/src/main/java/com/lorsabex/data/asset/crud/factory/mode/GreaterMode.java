@@ -1,0 +1,26 @@
+package com.lorsabex.data.asset.crud.factory.mode;
+
+import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
+import com.lorsabex.data.asset.crud.orm.adapter.SQLBuilders;
+import com.lorsabex.data.asset.crud.orm.support.SQLBuilder;
+
+import org.elasticsearch.index.query.QueryBuilder;
+import org.elasticsearch.index.query.QueryBuilders;
+
+/**
+ * @ClassName:GreaterMode
+ * @Description:大于查询
+ */
+public class GreaterMode implements Query {
+    @Override
+    public QueryBuilder query(String field, Object... value) {
+        // Strict bound (gt): a field equal to value[0] is excluded. Only value[0] is read, and an
+        // empty array throws ArrayIndexOutOfBoundsException.
+        return QueryBuilders.rangeQuery(field).gt(value[0]);
+    }
+
+    @Override
+    public SQLBuilder queryCriteria(MetaData metaData, Object... value) {
+        return SQLBuilders.greater(metaData, value[0]);
+    }
+}

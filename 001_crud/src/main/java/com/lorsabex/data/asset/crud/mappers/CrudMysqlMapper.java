@@ -1,0 +1,4 @@
+package com.lorsabex.data.asset.crud.mappers;
+
+public interface CrudMysqlMapper<T> extends CrudMapper<T> {
+}

@@ -1,0 +1,34 @@
+package com.lorsabex.data.asset.crud.utils;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
+
+public class DBDateUtils {
+	
+	private static final  String  ORACLE_DATE_FORMAT="yyyy-mm-dd hh24:mi:ss";
+	public   static  String dbType;
+	/**
+	 * Oracle gets a to_date call with the fixed format. Any other type, including an unset one,
+	 * gets a plain quoted string.
+	 */
+	public  static  String ChartoDate(Object object){
+		// 转义单引号，避免拼接SQL时被注入
+		String value = String.valueOf(object).replace("'", "''");
+		if(StringUtils.equalsIgnoreCase("oracle", dbType)){
+			 return " to_date ('"+value+"', '"+ORACLE_DATE_FORMAT+"')";
+		}
+		  else  if(StringUtils.equalsIgnoreCase("mysql", dbType)){
+			return " '"+value+"'";
+				
+		}else{
+			return " '"+value+"'";
+		}
+		
+	}
+	
+	@Value("${crud.db.type}")
+	public   void setDbType(String dbType) {
+		DBDateUtils.dbType = dbType;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.lorsabex.data.asset.crud.utils;
+
+import com.lorsabex.data.asset.crud.memory.DataDictionaryMem;
+
+import javax.annotation.Resource;
+
+import org.springframework.data.redis.connection.Message;
+import org.springframework.data.redis.connection.MessageListener;
+import org.springframework.data.redis.core.RedisTemplate;
+
+/**
+ * A Redis message carrying a data key evicts that key from all three dictionary caches, so the
+ * next lookup reloads it.
+ */
+public class SubDatakeyListener implements MessageListener {
+	
+	@Resource
+	protected RedisTemplate<String, String> redisTemplate;
+
+	
+	@Override
+	public void onMessage(Message message, byte[] bytes) {
+		byte[] edate = message.getBody();
+		Object dataKey = redisTemplate.getValueSerializer().deserialize(edate);
+		// Null or empty payloads are ignored. Any other payload is cast to String.
+		if(null == dataKey || ((String)dataKey).isEmpty()){
+			return;
+		}
+		DataDictionaryMem.dataContainerMap.remove((String)dataKey);
+		DataDictionaryMem.dataElementMap.remove((String)dataKey);
+		DataDictionaryMem.dataItemMap.remove((String)dataKey);
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.lorsabex.data.catalog.services;
+
+import com.lorsabex.data.catalog.entity.BackResult;
+import com.lorsabex.data.catalog.entity.DataElement;
+import com.lorsabex.data.catalog.entity.DataItem;
+import com.lorsabex.data.common.access.Page;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Ids are boxed Long here. countElement returns an Integer, but queryDataElementQuoteCount returns
+ * a primitive int.
+ */
+public interface DataElementService {
+
+    List<DataElement> queryAllDataElement(String dataKey);
+
+    Page<DataElement> findForView(Page<DataElement> page, DataElement dataElement);
+
+    DataElement getById(Long id);
+
+    BackResult insert(DataElement dataElement);
+
+    BackResult update(DataElement dataElement);
+
+    BackResult delete(Long id);
+
+    /**
+     * count is a primitive int, so it can't be null. It and datakey are passed together on every
+     * call.
+     */
+    List<DataElement> queryNewSeveralDataElements(int count, String datakey);
+
+    /**
+     * The primitive int return means there is never a null result, even for an element with no
+     * quotes.
+     */
+    int queryDataElementQuoteCount(Long elementId);
+
+    List<DataItem> queryDataItemByElementId(Long elementId, String datakey);
+
+    /**
+     * 元素详情页面
+     * 上下游血缘
+     *
+     * @param id
+     * @param type
+     * @return
+     */
+    Map<String, Object> getRelation(Long id, String type);
+
+    /**
+     * 首页元素统计
+     *
+     * @param dataKey
+     * @return
+     */
+    Integer countElement(String dataKey);
+
+
+}

@@ -1,0 +1,29 @@
+package com.lorsabex.data.crud.factory.mode;
+
+import com.lorsabex.data.crud.orm.adapter.MetaData;
+import com.lorsabex.data.crud.orm.adapter.SQLBuilders;
+import com.lorsabex.data.crud.orm.support.SQLBuilder;
+
+import org.elasticsearch.index.query.QueryBuilder;
+import org.elasticsearch.index.query.QueryBuilders;
+
+/**
+ * 小于
+ */
+public class LessMode implements Query {
+    /**
+     * Strict less-than on value[0]. An empty argument list throws ArrayIndexOutOfBoundsException.
+     */
+    @Override
+    public QueryBuilder query(String field, Object... value) {
+        return QueryBuilders.rangeQuery(field).lt(value[0]);
+    }
+
+    /**
+     * Strict comparison as well, matching the query built above; value[0] must be present.
+     */
+    @Override
+    public SQLBuilder queryCriteria(MetaData metaData, Object... value) {
+        return SQLBuilders.less(metaData, value[0]);
+    }
+}

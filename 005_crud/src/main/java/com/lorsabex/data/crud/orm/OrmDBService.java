@@ -1,0 +1,19 @@
+package com.lorsabex.data.crud.orm;
+
+import com.lorsabex.data.crud.services.CrudAccessBaseV2Service;
+
+public interface OrmDBService<T> extends CrudAccessBaseV2Service {
+
+    /**
+     * 获取表的信息量
+     */
+    long searchDataCount(String tableId);
+
+    /**
+     * 删除表中所有数据
+     *
+     * @param tableId 表id
+     */
+    String deleteAllDataOfTable(String tableId);
+
+}

@@ -1,0 +1,362 @@
+package com.lorsabex.data.crud.orm.adapter;
+
+import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.catalog.entity.RelationElement;
+import com.lorsabex.data.crud.utils.DBDateUtils;
+import com.lorsabex.data.crud.utils.FieldUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * 动态SQL构建器，收集SQL各子句的片段
+ */
+public class DynamicSQLBuilder {
+
+    private Object id;
+    private final static String AND = " AND \n";
+    private final static String OR = " OR \n";
+    private final static String NOT = " NOT \n";
+    private final static String BLANK = "  ";
+    private final static String AS = BLANK + "AS" + BLANK;
+    private List<String> select = new ArrayList<String>();
+    private List<String> from = new ArrayList<String>();
+    private List<String> where = new ArrayList<String>();
+    private List<String> groupBy = new ArrayList<String>();
+    private List<String> orderBy = new ArrayList<String>();
+
+    private List<String> insert = new ArrayList<String>();
+    private List<Object> values = new ArrayList<Object>();
+    private List<String> set = new ArrayList<String>();
+    private List<Object> inexpr = new ArrayList<Object>();
+    private List<String> leftJoin = new ArrayList<String>();
+    private List<String> rightJoin = new ArrayList<String>();
+    private List<String> innerJoin = new ArrayList<String>();
+    private List<String> unionToUnions = new ArrayList<String>();
+    private List<String> batchValues = new ArrayList<String>();
+    private String preSql;
+
+    /**
+     * 子句：select 字段
+     *
+     * @param alias
+     * @param column
+     */
+    public void SELECT(String alias, String column) {
+        String oracleColumn = "";
+        if(column.startsWith("date_to_char_")){
+            column = column.substring(13);
+            oracleColumn = column;
+            if (StringUtils.isNotBlank(alias)){
+                oracleColumn = "to_char(" + alias + "." + column + ",'yyyy-MM-dd hh24:mi:ss') ";
+            }else{
+                oracleColumn = "to_char(" + column + ",'yyyy-MM-dd hh24:mi:ss') ";
+            }
+        }else{
+            if (StringUtils.isNotBlank(alias)) {
+                oracleColumn = alias + "." + column;
+            } else {
+                oracleColumn = column;
+            }
+        }
+
+
+        String selectColumn = StringUtils.isNotBlank(alias) ?
+                oracleColumn + AS + "\"" + FieldUtil.underlineToCamelFirst(alias) + "_" + FieldUtil.underlineToCamel(column) + "\"" :
+                oracleColumn + AS + "\"" + FieldUtil.underlineToCamel(column.replace("`", "")) + "\"";
+        select.add(selectColumn);
+    }
+
+    /**
+     * 子句：From 表名和别名
+     *
+     * @param table
+     * @param alias
+     */
+    public void FROM(String table, String alias) {
+        from.add(table + BLANK + alias);
+    }
+
+    /**
+     * 子句：join
+     *
+     * @param relationTable
+     * @param joinType
+     * @param relationElements
+     * @param itemName
+     * @param relationItem
+     */
+    public void JOIN(String relationTable, int joinType, List<RelationElement> relationElements, String itemName, String relationItem) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(relationTable + BLANK + relationItem);
+        builder.append(BLANK + "ON" + BLANK);
+
+        int i = 0;
+        for (RelationElement relationElement : relationElements) {
+            if (i > 0) {
+                builder.append(BLANK + "AND" + BLANK);
+            }
+            builder.append(itemName + "." + relationElement.getItemColumn());
+            builder.append("=");
+            builder.append(relationItem + "." + relationElement.getRelationColumn());
+            i++;
+        }
+
+
+        if (joinType == JoinType.LEFTJOIN.value()) {
+            leftJoin.add(builder.toString());
+        } else if (joinType == JoinType.RIGHTJOIN.value()) {
+            rightJoin.add(builder.toString());
+        } else if (joinType == JoinType.INNERJOIN.value()) {
+            innerJoin.add(builder.toString());
+        }
+    }
+
+    /**
+     * 子句：join
+     *
+     * @param relationTable
+     * @param relationElements
+     * @param aliasCount
+     */
+    public void JOIN(String relationTable, int joinType, List<RelationElement> relationElements, int aliasCount) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(relationTable + BLANK + "T" + aliasCount);
+        builder.append(BLANK + "ON" + BLANK);
+
+        int i = 0;
+        for (RelationElement relationElement : relationElements) {
+            if (i > 0) {
+                builder.append(BLANK + "AND" + BLANK);
+            }
+
+            builder.append("T." + relationElement.getItemColumn());
+            builder.append("=");
+            builder.append("T" + aliasCount + "." + relationElement.getRelationColumn());
+            i++;
+        }
+
+        if (joinType == JoinType.LEFTJOIN.value()) {
+            leftJoin.add(builder.toString());
+        } else if (joinType == JoinType.RIGHTJOIN.value()) {
+            rightJoin.add(builder.toString());
+        } else if (joinType == JoinType.INNERJOIN.value()) {
+            innerJoin.add(builder.toString());
+        }
+    }
+
+    /**
+     * 子句：Where 字段名的 合并
+     *
+     * @param conditions
+     */
+    public void WHERE(String conditions) {
+        if (StringUtils.isNotBlank(conditions)) {
+            where.add(conditions);
+        }
+    }
+
+    /**
+     * 子句：AND 字段的合并
+     *
+     * @param conditions
+     */
+    public void AND(String conditions) {
+        if (StringUtils.isNotBlank(conditions)) {
+            where.add(AND + conditions);
+        }
+    }
+
+    /**
+     * 子句：OR 字段的合并
+     *
+     * @param conditions
+     */
+    public void OR(String conditions) {
+        if (StringUtils.isNotBlank(conditions)) {
+            where.add(OR + conditions);
+        }
+    }
+
+    /**
+     * 子句：NOT 字段的合并
+     *
+     * @param conditions
+     */
+    public void NOT(String conditions) {
+        if (StringUtils.isNotBlank(conditions)) {
+            where.add(NOT + conditions);
+        }
+    }
+
+    /**
+     * 子句：Group By
+     *
+     * @param columns
+     */
+    public void GROUP_BY(String columns) {
+        groupBy.add(columns);
+    }
+
+    /**
+     * 子句：Order By
+     */
+    public void ORDER_BY(String column, String order) {
+      if(column.equalsIgnoreCase("rownum")){
+          orderBy.add(column + BLANK + order);
+      }else{
+          orderBy.add(column + BLANK + order);
+      }
+
+    }
+
+    /**
+     * 子句：INSERT
+     *
+     * @param column
+     */
+    public void INSERT(String column) {
+        insert.add(column);
+    }
+
+    /**
+     * 子句：VALUES
+     *
+     * @param value
+     */
+    public void VALUES(Object value, int dataType) {
+        if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
+            value = String.valueOf(value).replace("'","''"); // 替换单引号为 两次连续单引号
+            values.add("'" + value + "'");
+        } else if (dataType == MetaDataType.DATE.value()) {
+            values.add(DBDateUtils.ChartoDate(value));
+        } else {
+            values.add(value);
+        }
+    }
+
+    /**
+     * 子句：UnionToUnion
+     *
+     * @param unionToUnion
+     */
+    public void UnionToUnions(String unionToUnion) {
+        unionToUnions.add(unionToUnion);
+    }
+
+    /**
+     * 子句：BatchValues
+     *
+     * @param value
+     */
+    public void BatchValues(String value) {
+        batchValues.add(value);
+    }
+
+    /**
+     * 子句：Set
+     *
+     * @param column
+     * @param value
+     */
+    public void SET(String column, Object value, int dataType) {
+        if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
+            value = String.valueOf(value).replace("'","''");  // 替换单引号为 两次连续单引号
+            set.add(column + " = '" + value + "'");
+        } else if (dataType == MetaDataType.DATE.value()) {
+            set.add(column + " = " + DBDateUtils.ChartoDate(value));
+        } else {
+            set.add(column + " = " + value);
+        }
+    }
+
+    public void IN(Object value) {
+        inexpr.add(value instanceof String ? "'" + ((String) value).replace("'", "''") + "'" : value);
+    }
+
+    public List<String> getSelect() {
+        return select;
+    }
+
+    public List<String> getFrom() {
+        return from;
+    }
+
+    public List<String> getGroupBy() {
+        return groupBy;
+    }
+
+    public List<String> getOrderBy() {
+        return orderBy;
+    }
+
+    public List<String> getWhere() {
+        return where;
+    }
+
+    public List<Object> getValues() {
+        return values;
+    }
+
+    public List<String> getInsert() {
+        return insert;
+    }
+
+    public void setInsert(List<String> insert) {
+        this.insert = insert;
+    }
+
+    public Object getId() {
+        return id;
+    }
+
+    public void setId(Object id) {
+        this.id = id;
+    }
+
+    public List<String> getSet() {
+        return set;
+    }
+
+    public List<Object> getInexpr() {
+        return inexpr;
+    }
+
+    public List<String> getLeftJoin() {
+        return leftJoin;
+    }
+
+    public List<String> getRightJoin() {
+        return rightJoin;
+    }
+
+    public List<String> getInnerJoin() {
+        return innerJoin;
+    }
+
+    public String getPreSql() {
+        return preSql;
+    }
+
+    public void setPreSql(String preSql) {
+        this.preSql = preSql;
+    }
+
+    public List<String> getUnionToUnions() {
+        return unionToUnions;
+    }
+
+    public void setUnionToUnions(List<String> unionToUnions) {
+        this.unionToUnions = unionToUnions;
+    }
+
+    public List<String> getBatchValues() {
+        return batchValues;
+    }
+
+    public void setBatchValues(List<String> batchValues) {
+        this.batchValues = batchValues;
+    }
+}

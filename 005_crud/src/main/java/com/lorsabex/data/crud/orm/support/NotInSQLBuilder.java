@@ -1,0 +1,67 @@
+package com.lorsabex.data.crud.orm.support;
+
+import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.MetaData;
+import com.lorsabex.data.crud.utils.DBDateUtils;
+
+public class NotInSQLBuilder implements SQLBuilder{
+	private MetaData metaData;
+    private Object value;
+
+    public NotInSQLBuilder(MetaData metaData, Object value) {
+        this.metaData = metaData;
+        this.value = value;
+    }
+
+	public MetaData getMetaData() {
+		return metaData;
+	}
+
+
+	public void setMetaData(MetaData metaData) {
+		this.metaData = metaData;
+	}
+
+
+	public Object getValue() {
+		return value;
+	}
+
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+
+
+	@Override
+	public String toSQL() {
+		StringBuilder builder = new StringBuilder();
+		if(!metaData.isRelation()){
+			builder.append("T.");
+		}
+		builder.append(metaData.getField());
+		builder.append(" NOT IN ( ");
+		String[] valueArr = value.toString().split(",");
+		if(metaData.getDataType() == MetaDataType.STRING.value()){
+			for(int i=0;i<valueArr.length;i++){
+				if (i>0){builder.append(",");}
+				builder.append("'")
+						.append(valueArr[i].replace("'", "''"))
+						.append("'");
+			}			
+		}else if(metaData.getDataType() == MetaDataType.DATE.value()){
+			for(int i=0;i<valueArr.length;i++){
+				if (i>0){builder.append(",");}
+				builder.append(DBDateUtils.ChartoDate(valueArr[i]));
+			}			
+		}else{
+			for(int i=0;i<valueArr.length;i++){
+				if (i>0){builder.append(",");}
+				builder.append(valueArr[i]);
+			}	
+		}		
+		builder.append(" ) ");
+		return builder.toString();
+	}
+
+}
