@@ -60,6 +60,10 @@ public interface DataContainerService {
 
     List<DataContainer> queryAllContainers(DataContainer con);
 
+    void uploadExporter(String ip);
+
+    void updatePrometheus(String config);
+
     /**
      * 元素、业务项、数据源血缘查询
      *

@@ -1,5 +1,6 @@
 package com.lorsabex.data.crud.utils;
 
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.common.search.EsQueryBean;
 import com.lorsabex.data.common.search.QueryCriteriaBean;
 import com.lorsabex.data.common.search.QueryModeEnum;

@@ -7,6 +7,7 @@ import com.lorsabex.data.asset.crud.factory.policy.Policy;
 import com.lorsabex.data.asset.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
 import com.lorsabex.data.asset.crud.orm.support.SQLBuilder;
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.common.search.EsQueryBean;
 import com.lorsabex.data.common.search.QueryCriteriaBean;
 import com.lorsabex.data.common.search.QueryModeEnum;

@@ -4,7 +4,7 @@ import com.alibaba.druid.util.JdbcUtils;
 import com.alibaba.fastjson.JSON;
 import com.data.util.DateUtils;
 import com.data.util.HttpClientUtil;
-import com.data.util.NumberFormat;
+import com.lorsabex.data.catalog.util.NumberFormat;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.jcraft.jsch.Channel;

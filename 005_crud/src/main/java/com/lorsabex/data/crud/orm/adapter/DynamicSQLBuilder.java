@@ -3,7 +3,7 @@ package com.lorsabex.data.crud.orm.adapter;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
 import com.lorsabex.data.catalog.entity.RelationElement;
 import com.lorsabex.data.crud.utils.DBDateUtils;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 
 import java.util.ArrayList;
 import java.util.List;

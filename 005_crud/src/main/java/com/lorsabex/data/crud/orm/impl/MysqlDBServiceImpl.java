@@ -13,7 +13,7 @@ import com.lorsabex.data.crud.orm.OrmDBService;
 import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 import com.lorsabex.data.crud.utils.DataAccessBackResultUtil;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

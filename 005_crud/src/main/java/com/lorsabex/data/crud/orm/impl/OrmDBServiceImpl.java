@@ -31,7 +31,7 @@ import com.lorsabex.data.crud.orm.adapter.MetaData;
 import com.lorsabex.data.crud.orm.support.SQLBuilder;
 import com.lorsabex.data.crud.services.impl.CrudAccessAbstractBaseService;
 import com.lorsabex.data.crud.utils.DataAccessBackResultUtil;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.crud.utils.QueryCriteriaUtils;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.lorsabex.data.crud.repositories.ElasticsearchCrudRepository;
 import com.lorsabex.data.crud.repositories.ElasticsearchTemplateProxy;
 import com.lorsabex.data.crud.utils.DataDictionaryMemUtil;
 import com.lorsabex.data.crud.utils.DateFormatUtil;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.crud.utils.QueryCriteriaUtils;
 
 import java.util.ArrayList;

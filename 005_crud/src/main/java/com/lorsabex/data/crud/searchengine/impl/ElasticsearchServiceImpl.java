@@ -17,7 +17,7 @@ import com.lorsabex.data.crud.repositories.ElasticsearchCrudRepository;
 import com.lorsabex.data.crud.searchengine.ElasticsearchService;
 import com.lorsabex.data.crud.services.impl.CrudAccessAbstractBaseService;
 import com.lorsabex.data.crud.utils.DataAccessBackResultUtil;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

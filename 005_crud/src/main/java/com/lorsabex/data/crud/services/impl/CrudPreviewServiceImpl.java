@@ -13,7 +13,7 @@ import com.lorsabex.data.crud.mappers.CrudMapper;
 import com.lorsabex.data.crud.mappers.CrudPreviewMapper;
 import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.services.CrudPreviewService;
-import com.lorsabex.data.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

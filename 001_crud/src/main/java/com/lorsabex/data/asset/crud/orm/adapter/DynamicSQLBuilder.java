@@ -1,7 +1,7 @@
 package com.lorsabex.data.asset.crud.orm.adapter;
 
 import com.lorsabex.data.asset.crud.utils.DBDateUtils;
-import com.lorsabex.data.asset.crud.utils.FieldUtil;
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
 import com.lorsabex.data.catalog.entity.RelationElement;
 

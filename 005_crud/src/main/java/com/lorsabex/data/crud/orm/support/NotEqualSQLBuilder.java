@@ -1,0 +1,34 @@
+package com.lorsabex.data.crud.orm.support;
+
+import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.MetaData;
+import com.lorsabex.data.crud.utils.DBDateUtils;
+
+public class NotEqualSQLBuilder implements SQLBuilder {
+    private MetaData metaData;
+    private Object value;
+
+    public NotEqualSQLBuilder(MetaData metaData, Object value) {
+        this.metaData = metaData;
+        this.value = value;
+    }
+
+	@Override
+	public String toSQL() {
+		StringBuilder builder = new StringBuilder();
+		if(!metaData.isRelation()){
+			builder.append("T.");
+		}
+		builder.append(metaData.getField());
+		builder.append(" <> ");
+		if(metaData.getDataType() == MetaDataType.STRING.value()||metaData.getDataType() == MetaDataType.CLOB.value()){
+			builder.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
+		}else if(metaData.getDataType() == MetaDataType.DATE.value()){
+			builder.append(DBDateUtils.ChartoDate(value));
+		}else{
+			builder.append(value);
+		}
+		return builder.toString();
+	}
+
+}
