@@ -12,6 +12,7 @@ import com.data.stub.EsNodeLauncher;
 /**
  * The crud service as the program starts it, once per test run, on fresh test databases
  * (crud-test.properties) and with an Elasticsearch node on 127.0.0.1 (started here when none answers).
+ * A JVM started with -Dcrud.settings uses those settings instead (the Oracle-mode run of OracleCrudTest).
  */
 public final class ServiceContext {
 
@@ -26,7 +27,9 @@ public final class ServiceContext {
             if (!listening(9300)) {
                 EsNodeLauncher.start("elasticsearch", "target/es-node");
             }
-            System.setProperty("crud.settings", "classpath:crud-test.properties");
+            if (System.getProperty("crud.settings") == null) {
+                System.setProperty("crud.settings", "classpath:crud-test.properties");
+            }
             context = CrudServiceApplication.start();
         }
         return context;

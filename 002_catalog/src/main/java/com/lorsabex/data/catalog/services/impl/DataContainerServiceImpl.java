@@ -77,6 +77,9 @@ public class DataContainerServiceImpl implements DataContainerService {
     @Override
     public DataContainer getById(Long id) {
         DataContainer container = dataContainerMapper.getById(id);
+        if (container == null) {
+            return null;
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         container.setCreateTimeStr(format.format(container.getCreateTime()));
         container.setUpdateTimeStr(format.format(container.getUpdateTime()));

@@ -16,7 +16,7 @@ public class DynamicSQLBuilder {
 
 	private static final String AND = " AND \n";
 	private static final String OR = " OR \n";
-	private static final String NOT = " NOT \n";
+	private static final String NOT = " AND NOT \n";
 	private static final String BLANK = "  ";
 	private static final String AS = "  AS  ";
 

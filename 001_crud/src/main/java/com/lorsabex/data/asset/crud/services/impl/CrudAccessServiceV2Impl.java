@@ -145,10 +145,9 @@ public class CrudAccessServiceV2Impl  implements CrudAccessService {
 		Method[] methods = object.getClass().getMethods();
 		try {
 			for(Method method : methods){
-				// The first public method with a matching name is invoked, whatever its
-				// parameters. If the backend overloads the name, which one is picked depends on
-				// getMethods order, and Java does not specify that order.
-				if(StringUtils.equals(method.getName(), methodName)){
+				// The public method with a matching name and parameter count is invoked
+				// (searchDataCount has a one-argument overload).
+				if(StringUtils.equals(method.getName(), methodName) && method.getParameterCount() == params.length){
 					// String.valueOf turns a null return into the text "null".
 					result = String.valueOf(method.invoke(object, params));
 					break;
