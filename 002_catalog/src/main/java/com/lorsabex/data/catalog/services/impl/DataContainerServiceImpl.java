@@ -750,7 +750,7 @@ public class DataContainerServiceImpl implements DataContainerService {
                             for (List<Object> list2 : values) {
                                 listTime.add(list2.get(0));
                                 if (prometheusValues.getMetric().get("__name__")
-                                        .equals("elasticsearch_filesystem_data_free_bytes")) {
+                                        .equals("pg_settings_shared_buffers_bytes")) {
                                     listValue.add(NumberFormat.convertByteToMB((Long.valueOf((String) list2.get(1)))));
                                 } else {
                                     listValue.add(list2.get(1));
