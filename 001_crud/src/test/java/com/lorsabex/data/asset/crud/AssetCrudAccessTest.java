@@ -1,6 +1,7 @@
 package com.lorsabex.data.asset.crud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.Socket;
@@ -113,7 +114,7 @@ public class AssetCrudAccessTest {
         String id = result(service.create(KEY, containerEs, "{\"name\":\"delta\",\"age\":50}"));
         assertEquals("delta", JSON.parseObject(result(service.searchDataById(KEY, containerEs, id))).getString("name"));
         assertEquals("0", code(service.deleteById(KEY, containerEs, id)));
-        assertEquals("0", single("asset_a_test", "SELECT COUNT(*) FROM YW_ASSET_T WHERE NAME = 'delta'"));
+        assertNull(result(service.searchDataById(KEY, containerEs, id)));
     }
 
     @Test

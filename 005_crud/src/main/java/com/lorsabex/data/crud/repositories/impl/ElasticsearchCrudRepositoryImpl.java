@@ -452,10 +452,10 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
                     // The metric sub-aggregation is read under the statistics field name. It is
                     // present only if a statistics mode was set alongside the date group mode.
                     InternalNumericMetricsAggregation.SingleValue internalValue =(InternalNumericMetricsAggregation.SingleValue) bucket.getAggregations().asMap().get(aggBean.getStatisticsField());
-                    // Bucket keys are epoch milliseconds, formatted with the group mode
+                    // Numeric bucket keys are epoch milliseconds, formatted with the group mode
                     // expression. A metric over an empty bucket reports NaN and is written as 0,
                     // so empty date buckets kept by minDocCount still yield a number.
-                    builder.append("{\""+aggBean.getGroupField()+"\":\""+ DateFormatUtil.millisecondFormat(Long.valueOf(bucket.getKey()),aggBean.getGroupMode().getExpression())+"\",\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString()) +"}");
+                    builder.append("{\""+aggBean.getGroupField()+"\":\""+ DateFormatUtil.millisecondFormat(bucket.getKeyAsNumber().longValue(),aggBean.getGroupMode().getExpression())+"\",\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString()) +"}");
                     i++;
                 }
             }

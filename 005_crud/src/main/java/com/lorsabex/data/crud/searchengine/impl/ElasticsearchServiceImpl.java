@@ -135,10 +135,8 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("update", ErrorCodeEnum.NO_DATA_TYPE.message()));
 		}
 		try {
-			String document = createESBatchInsertDocment(dataKey, dataJson);
-			String id = JSON.parseObject(document).getString("id");
-			String termDocument = new JSONObject().put("term", document).toString();
-			elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(),termDocument, id);
+			String document = createESInsertDocment(dataKey, dataJson);
+			elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(), document, JSON.parseObject(dataJson).getString("id"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("update", e.getMessage()));
