@@ -393,9 +393,9 @@ public class DataItemServiceImpl implements DataItemService
                     DataElement dataElement = dataElementMapper.getById(elementId);
                     // The element set here is the one the plugin checks and drops.
                     dataItem.setDeleteElement(dataElement);
-                    // isExist starts as true. When the item has no containers the loop never runs,
-                    // and the element is refused as if it held data.
-                    boolean isExist = true;
+                    // isExist starts as false, so an item with no containers drops the element
+                    // link at once.
+                    boolean isExist = false;
                     Object obj = null;
                     // The check stops at the first container whose column holds data. Every
                     // container must report the column empty before any column is dropped below.
@@ -1982,13 +1982,14 @@ public class DataItemServiceImpl implements DataItemService
                     break;
             }
             join.add(joinType);
-            // Each relation element adds its own ON line, so several column pairs produce several
-            // ON lines for one join.
+            // The first column pair opens the ON line and each further pair adds an AND line, as
+            // the runtime builder does.
             for (RelationElement relationElement : relationElements)
             {
                 StringBuilder on = new StringBuilder();
-                on.append(tab + "ON " + mainItemName + "." + relationElement.getItemColumn() + " = " + relationItemName
-                        + "." + relationElement.getRelationColumn() + lineSeparator);
+                on.append(tab + (relationElement == relationElements.get(0) ? "ON " : "AND ") + mainItemName + "."
+                        + relationElement.getItemColumn() + " = " + relationItemName + "."
+                        + relationElement.getRelationColumn() + lineSeparator);
                 join.add(on);
             }
         }
