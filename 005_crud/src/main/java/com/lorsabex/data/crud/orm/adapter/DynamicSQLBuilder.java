@@ -18,7 +18,7 @@ public class DynamicSQLBuilder {
     private Object id;
     private final static String AND = " AND \n";
     private final static String OR = " OR \n";
-    private final static String NOT = " NOT \n";
+    private final static String NOT = " AND NOT \n";
     private final static String BLANK = "  ";
     private final static String AS = BLANK + "AS" + BLANK;
     private List<String> select = new ArrayList<String>();

@@ -245,8 +245,10 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataById",
 					ErrorCodeEnum.NO_DATA_TYPE.message()));
 		}
-		//设置where条件
-		sqlBuilder.WHERE(ALIAS + "." + PK_FIELD + " = "
+		//设置where条件：关联数据项以主表名为别名
+		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		String alias = dataItem.isBaseItem() ? ALIAS : dataItem.getRelationItems().get(0).getDataItemName();
+		sqlBuilder.WHERE(alias + "." + PK_FIELD + " = "
 				+ (id instanceof Long ? id : quoteLiteral(id)));
 
 		T t = crudMapper.getDataById(sqlBuilder);
@@ -467,7 +469,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		sqlBuilder.WHERE(PK_FIELD);
 		String[] idArray = StringUtils.split(ids, ",");
 		for (String id : idArray) {
-			sqlBuilder.IN(Long.valueOf(id));
+			sqlBuilder.IN(dataItem.getItemType() == 1 ? Long.valueOf(id) : id);
 		}
 
 		crudMapper.update(sqlBuilder);

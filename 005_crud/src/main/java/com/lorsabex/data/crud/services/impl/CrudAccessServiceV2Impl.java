@@ -102,9 +102,9 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
 
     /**
      * Routes the call by the first container's type to a bean held in
-     * ContextRefreshedListener.beans. It then invokes the first public method whose name equals
-     * methodName. Overloads are not told apart by parameters, so a target with two methods of that
-     * name gets whichever one getMethods lists first.
+     * ContextRefreshedListener.beans. It then invokes the public method whose name equals
+     * methodName and whose parameter count equals the number of arguments (searchDataCount has a
+     * one-argument overload).
      */
     public String execute(String dataKey, String methodName, Object[] arr){
         String result = "";
@@ -132,9 +132,9 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
             Method[] methods = beanClass.getMethods();
             for (Method method : methods) {
                 String methodName2 = method.getName();
-                if (StringUtils.equals(methodName2, methodName)) {
+                if (StringUtils.equals(methodName2, methodName) && method.getParameterCount() == arr.length) {
                     // String.valueOf turns a null return into the text "null". arr must match the
-                    // target's parameters in count and type. Otherwise invoke throws
+                    // target's parameter types. Otherwise invoke throws
                     // IllegalArgumentException and "unknown_error" is returned.
                     result = String.valueOf(method.invoke(obj, arr));
                     break;
