@@ -9,12 +9,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -111,10 +114,23 @@ public class AssetCrudAccessTest {
 
     @Test
     public void elasticsearchContainerCallsGoToTheNode() throws Exception {
-        String id = result(service.create(KEY, containerEs, "{\"name\":\"delta\",\"age\":50}"));
-        assertEquals("delta", JSON.parseObject(result(service.searchDataById(KEY, containerEs, id))).getString("name"));
+        // the node keeps its data between runs: this run's documents share an age of their own
+        int age = (int) (System.currentTimeMillis() / 1000 % 1000000);
+        String id = result(service.create(KEY, containerEs, "{\"name\":\"delta\",\"age\":" + age + "}"));
+        assertEquals("0", code(service.batchCreate(KEY, containerEs, "[{\"name\":\"eps\",\"age\":" + age + "},{\"name\":\"zeta\",\"age\":" + age + "}]")));
+        refresh();
+        service.update(KEY, containerEs, "{\"id\":\"" + id + "\",\"name\":\"eta\"}");
+        assertEquals("eta", JSON.parseObject(result(service.searchDataById(KEY, containerEs, id))).getString("name"));
+        refresh();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String range = "{\"startTime\":\"" + now + "\",\"endTime\":\"" + now + "\"}";
+        String sameAge = "[{\"field\":\"age\",\"value\":" + age + ",\"queryType\":\"EXACT\",\"identifier\":\"" + CRITERIA + "\"}]";
+        assertEquals("3", result(service.searchDataCount(KEY, containerEs, range, sameAge)));
+        assertEquals(3, JSON.parseArray(result(service.searchDataByParam(KEY, containerEs, range, sameAge))).size());
+        assertEquals(3, JSON.parseObject(result(service.searchDataByPage(KEY, containerEs, "{\"pageNo\":1,\"pageSize\":2}", range, sameAge))).getIntValue("totalCount"));
         assertEquals("0", code(service.deleteById(KEY, containerEs, id)));
         assertNull(result(service.searchDataById(KEY, containerEs, id)));
+        assertEquals("0", single("asset_a_test", "SELECT COUNT(*) FROM YW_ASSET_T WHERE AGE = " + age));
     }
 
     @Test
@@ -128,6 +144,10 @@ public class AssetCrudAccessTest {
         JSONObject object = JSON.parseObject(json);
         assertEquals(json, 0, object.getIntValue("code"));
         return object.getString("dataResult");
+    }
+
+    private static void refresh() {
+        context.getBean(ElasticsearchTemplate.class).getClient().admin().indices().prepareRefresh().get();
     }
 
     private static String code(String json) {

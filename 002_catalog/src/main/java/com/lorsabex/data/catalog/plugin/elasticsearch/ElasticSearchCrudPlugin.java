@@ -7,6 +7,7 @@ import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.services.PluginCrudInterface;
 import com.lorsabex.data.catalog.util.EsUtils;
 import com.lorsabex.data.catalog.util.FieldUtil;
+import com.lorsabex.data.catalog.util.PluginCrudUtil;
 
 import java.io.IOException;
 
@@ -44,12 +45,12 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
 
     @Override
     public BackResult updateContainer(DataContainer container) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
     public BackResult deleteContainer(DataContainer container) {
-        return result(true, "删除成功");
+        return PluginCrudUtil.result(true, "删除成功");
     }
 
     @Override
@@ -86,7 +87,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateField(DataContainer container, DataItem item) {
-        return result(true, "修改字段成功");
+        return PluginCrudUtil.result(true, "修改字段成功");
     }
 
     /**
@@ -94,7 +95,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult deleteField(DataContainer container, DataItem item) {
-        return result(true, "删除字段成功");
+        return PluginCrudUtil.result(true, "删除字段成功");
     }
 
     /**
@@ -163,18 +164,11 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
         TransportClient client = EsUtils.getClient(container.getIp(), container.getPort(), container.getDbName());
         try {
             work.run(client);
-            return result(true, action + "成功");
+            return PluginCrudUtil.result(true, action + "成功");
         } catch (IOException | ElasticsearchException e) {
-            return result(false, action + "失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, action + "失败：" + e.getMessage());
         } finally {
             client.close();
         }
-    }
-
-    private static BackResult result(boolean success, String mes) {
-        BackResult result = new BackResult();
-        result.setSuccess(success);
-        result.setMes(mes);
-        return result;
     }
 }

@@ -4,6 +4,7 @@ import com.lorsabex.data.catalog.entity.BackResult;
 import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.services.PluginCrudInterface;
+import com.lorsabex.data.catalog.util.PluginCrudUtil;
 
 import java.io.IOException;
 
@@ -54,7 +55,7 @@ public class HBaseCrudPlugin implements PluginCrudInterface {
 
     @Override
     public BackResult updateContainer(DataContainer container) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     /**
@@ -73,22 +74,22 @@ public class HBaseCrudPlugin implements PluginCrudInterface {
 
     @Override
     public BackResult updateTable(DataContainer container, DataItem item) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
     public BackResult addField(DataContainer container, DataItem item) {
-        return result(true, "增加字段成功");
+        return PluginCrudUtil.result(true, "增加字段成功");
     }
 
     @Override
     public BackResult updateField(DataContainer container, DataItem item) {
-        return result(true, "修改字段成功");
+        return PluginCrudUtil.result(true, "修改字段成功");
     }
 
     @Override
     public BackResult deleteField(DataContainer container, DataItem item) {
-        return result(true, "删除字段成功");
+        return PluginCrudUtil.result(true, "删除字段成功");
     }
 
     @Override
@@ -128,16 +129,9 @@ public class HBaseCrudPlugin implements PluginCrudInterface {
         try (Connection conn = connect(container);
              Admin admin = conn.getAdmin()) {
             work.run(admin);
-            return result(true, action + "成功");
+            return PluginCrudUtil.result(true, action + "成功");
         } catch (IOException e) {
-            return result(false, action + "失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, action + "失败：" + e.getMessage());
         }
-    }
-
-    private static BackResult result(boolean success, String mes) {
-        BackResult result = new BackResult();
-        result.setSuccess(success);
-        result.setMes(mes);
-        return result;
     }
 }

@@ -5,7 +5,7 @@ import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.entity.DataElement;
 import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.services.PluginCrudInterface;
-import com.lorsabex.data.catalog.util.DBConnect;
+import com.lorsabex.data.catalog.util.PluginCrudUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -47,9 +47,9 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
                             + "UPDATE crud_sequence SET id = LAST_INSERT_ID(id + 1); RETURN LAST_INSERT_ID(); END");
                 }
             }
-            return result(true, "创建数据库成功");
+            return PluginCrudUtil.result(true, "创建数据库成功");
         } catch (SQLException e) {
-            return result(false, "创建数据库失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, "创建数据库失败：" + e.getMessage());
         }
     }
 
@@ -58,12 +58,12 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateContainer(DataContainer container) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
     public BackResult deleteContainer(DataContainer container) {
-        return execute(container, "删除数据库", "DROP DATABASE `" + container.getDbName() + "`");
+        return PluginCrudUtil.execute(container, "删除数据库", "DROP DATABASE `" + container.getDbName() + "`");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
             sql.append(", `" + element.getFieldName() + "` " + columnType(element));
         }
         sql.append(", `DELETE_FLAG` CHAR(1) DEFAULT '0', PRIMARY KEY (`ID`))");
-        return execute(container, "创建表", sql.toString());
+        return PluginCrudUtil.execute(container, "创建表", sql.toString());
     }
 
     /**
@@ -82,7 +82,7 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateTable(DataContainer container, DataItem item) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
@@ -92,19 +92,19 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
             DataElement element = item.getAddElements().get(i);
             sqls[i] = "ALTER TABLE `" + item.getItemName() + "` ADD COLUMN `" + element.getFieldName() + "` " + columnType(element);
         }
-        return execute(container, "增加字段", sqls);
+        return PluginCrudUtil.execute(container, "增加字段", sqls);
     }
 
     @Override
     public BackResult updateField(DataContainer container, DataItem item) {
         DataElement element = item.getUpdateElement();
-        return execute(container, "修改字段", "ALTER TABLE `" + item.getItemName() + "` MODIFY COLUMN `"
+        return PluginCrudUtil.execute(container, "修改字段", "ALTER TABLE `" + item.getItemName() + "` MODIFY COLUMN `"
                 + element.getFieldName() + "` " + columnType(element));
     }
 
     @Override
     public BackResult deleteField(DataContainer container, DataItem item) {
-        return execute(container, "删除字段", "ALTER TABLE `" + item.getItemName() + "` DROP COLUMN `"
+        return PluginCrudUtil.execute(container, "删除字段", "ALTER TABLE `" + item.getItemName() + "` DROP COLUMN `"
                 + item.getDeleteElement().getFieldName() + "`");
     }
 
@@ -113,7 +113,7 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult deleteTable(DataContainer container, DataItem item) {
-        return execute(container, "删除表", "DROP TABLE IF EXISTS `" + item.getItemName() + "`");
+        return PluginCrudUtil.execute(container, "删除表", "DROP TABLE IF EXISTS `" + item.getItemName() + "`");
     }
 
     /**
@@ -121,18 +121,14 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public boolean checkDataExist(DataContainer container, DataItem item) {
-        try {
-            return count(container, "SELECT COUNT(1) FROM `" + item.getItemName() + "`") > 0;
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        return PluginCrudUtil.hasData(container, "`" + item.getItemName() + "`");
     }
 
     /**
      * 要删除的数据元所在列有非空值时返回 true。
      */
     public boolean checkFieldExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM `" + item.getItemName() + "` WHERE `"
+        return PluginCrudUtil.count(container, "SELECT COUNT(1) FROM `" + item.getItemName() + "` WHERE `"
                 + item.getDeleteElement().getFieldName() + "` IS NOT NULL") > 0;
     }
 
@@ -140,7 +136,8 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      * 库中有该数据项的表时返回 true。
      */
     public boolean checkItemExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?",
+        return PluginCrudUtil.count(container,
+                "SELECT COUNT(1) FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?",
                 container.getDbName(), item.getItemName()) > 0;
     }
 
@@ -160,37 +157,5 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
             default:
                 return "VARCHAR(" + element.getLength() + ")";
         }
-    }
-
-    private static BackResult execute(DataContainer container, String action, String... sqls) {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             Statement statement = conn.createStatement()) {
-            for (String sql : sqls) {
-                statement.execute(sql);
-            }
-            return result(true, action + "成功");
-        } catch (SQLException e) {
-            return result(false, action + "失败：" + e.getMessage());
-        }
-    }
-
-    private static long count(DataContainer container, String sql, String... params) throws SQLException {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             PreparedStatement statement = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setString(i + 1, params[i]);
-            }
-            try (ResultSet rs = statement.executeQuery()) {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
-    }
-
-    private static BackResult result(boolean success, String mes) {
-        BackResult result = new BackResult();
-        result.setSuccess(success);
-        result.setMes(mes);
-        return result;
     }
 }

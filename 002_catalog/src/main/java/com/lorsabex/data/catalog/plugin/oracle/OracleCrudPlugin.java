@@ -5,13 +5,9 @@ import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.entity.DataElement;
 import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.services.PluginCrudInterface;
-import com.lorsabex.data.catalog.util.DBConnect;
+import com.lorsabex.data.catalog.util.PluginCrudUtil;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /**
  * Oracle 插件：数据容器是容器行的用户（userName）在库 dbName 中的模式，由数据库管理员事先建好；
@@ -30,12 +26,12 @@ public class OracleCrudPlugin implements PluginCrudInterface {
     @Override
     public BackResult createContainer(DataContainer container, String... date) {
         try {
-            if (count(container, "SELECT COUNT(1) FROM user_sequences WHERE sequence_name = 'SEQ_CRUD_ID'") == 0) {
-                return execute(container, "创建数据容器", "CREATE SEQUENCE SEQ_CRUD_ID START WITH 1 INCREMENT BY 1");
+            if (PluginCrudUtil.count(container, "SELECT COUNT(1) FROM user_sequences WHERE sequence_name = 'SEQ_CRUD_ID'") == 0) {
+                return PluginCrudUtil.execute(container, "创建数据容器", "CREATE SEQUENCE SEQ_CRUD_ID START WITH 1 INCREMENT BY 1");
             }
-            return result(true, "创建数据容器成功");
+            return PluginCrudUtil.result(true, "创建数据容器成功");
         } catch (SQLException e) {
-            return result(false, "创建数据容器失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, "创建数据容器失败：" + e.getMessage());
         }
     }
 
@@ -44,7 +40,7 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateContainer(DataContainer container) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     /**
@@ -52,7 +48,7 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult deleteContainer(DataContainer container) {
-        return execute(container, "删除数据容器", "DROP SEQUENCE SEQ_CRUD_ID");
+        return PluginCrudUtil.execute(container, "删除数据容器", "DROP SEQUENCE SEQ_CRUD_ID");
     }
 
     @Override
@@ -63,7 +59,7 @@ public class OracleCrudPlugin implements PluginCrudInterface {
             sql.append(", " + element.getFieldName() + " " + columnType(element));
         }
         sql.append(", DELETE_FLAG CHAR(1) DEFAULT '0')");
-        return execute(container, "创建表", sql.toString());
+        return PluginCrudUtil.execute(container, "创建表", sql.toString());
     }
 
     /**
@@ -71,7 +67,7 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateTable(DataContainer container, DataItem item) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
@@ -81,25 +77,25 @@ public class OracleCrudPlugin implements PluginCrudInterface {
             DataElement element = item.getAddElements().get(i);
             sqls[i] = "ALTER TABLE " + item.getItemName() + " ADD (" + element.getFieldName() + " " + columnType(element) + ")";
         }
-        return execute(container, "增加字段", sqls);
+        return PluginCrudUtil.execute(container, "增加字段", sqls);
     }
 
     @Override
     public BackResult updateField(DataContainer container, DataItem item) {
         DataElement element = item.getUpdateElement();
-        return execute(container, "修改字段", "ALTER TABLE " + item.getItemName() + " MODIFY ("
+        return PluginCrudUtil.execute(container, "修改字段", "ALTER TABLE " + item.getItemName() + " MODIFY ("
                 + element.getFieldName() + " " + columnType(element) + ")");
     }
 
     @Override
     public BackResult deleteField(DataContainer container, DataItem item) {
-        return execute(container, "删除字段", "ALTER TABLE " + item.getItemName() + " DROP COLUMN "
+        return PluginCrudUtil.execute(container, "删除字段", "ALTER TABLE " + item.getItemName() + " DROP COLUMN "
                 + item.getDeleteElement().getFieldName());
     }
 
     @Override
     public BackResult deleteTable(DataContainer container, DataItem item) {
-        return execute(container, "删除表", "DROP TABLE " + item.getItemName());
+        return PluginCrudUtil.execute(container, "删除表", "DROP TABLE " + item.getItemName());
     }
 
     /**
@@ -107,18 +103,14 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public boolean checkDataExist(DataContainer container, DataItem item) {
-        try {
-            return count(container, "SELECT COUNT(1) FROM " + item.getItemName()) > 0;
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        return PluginCrudUtil.hasData(container, item.getItemName());
     }
 
     /**
      * 要删除的数据元所在列有非空值时返回 true。
      */
     public boolean checkFieldExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM " + item.getItemName() + " WHERE "
+        return PluginCrudUtil.count(container, "SELECT COUNT(1) FROM " + item.getItemName() + " WHERE "
                 + item.getDeleteElement().getFieldName() + " IS NOT NULL") > 0;
     }
 
@@ -126,7 +118,8 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      * 模式中有该数据项的表时返回 true。
      */
     public boolean checkItemExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM user_tables WHERE table_name = ?", item.getItemName().toUpperCase()) > 0;
+        return PluginCrudUtil.count(container, "SELECT COUNT(1) FROM user_tables WHERE table_name = ?",
+                item.getItemName().toUpperCase()) > 0;
     }
 
     /**
@@ -145,37 +138,5 @@ public class OracleCrudPlugin implements PluginCrudInterface {
             default:
                 return "VARCHAR2(" + element.getLength() + ")";
         }
-    }
-
-    private static BackResult execute(DataContainer container, String action, String... sqls) {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             Statement statement = conn.createStatement()) {
-            for (String sql : sqls) {
-                statement.execute(sql);
-            }
-            return result(true, action + "成功");
-        } catch (SQLException e) {
-            return result(false, action + "失败：" + e.getMessage());
-        }
-    }
-
-    private static long count(DataContainer container, String sql, String... params) throws SQLException {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             PreparedStatement statement = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setString(i + 1, params[i]);
-            }
-            try (ResultSet rs = statement.executeQuery()) {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
-    }
-
-    private static BackResult result(boolean success, String mes) {
-        BackResult result = new BackResult();
-        result.setSuccess(success);
-        result.setMes(mes);
-        return result;
     }
 }

@@ -5,7 +5,7 @@ import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.entity.DataElement;
 import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.services.PluginCrudInterface;
-import com.lorsabex.data.catalog.util.DBConnect;
+import com.lorsabex.data.catalog.util.PluginCrudUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -39,9 +39,9 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
                     statement.execute("CREATE DATABASE \"" + container.getDbName() + "\"");
                 }
             }
-            return result(true, "创建数据库成功");
+            return PluginCrudUtil.result(true, "创建数据库成功");
         } catch (SQLException e) {
-            return result(false, "创建数据库失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, "创建数据库失败：" + e.getMessage());
         }
     }
 
@@ -50,7 +50,7 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateContainer(DataContainer container) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     /**
@@ -61,9 +61,9 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
         try (Connection conn = server(container);
              Statement statement = conn.createStatement()) {
             statement.execute("DROP DATABASE \"" + container.getDbName() + "\" WITH (FORCE)");
-            return result(true, "删除数据库成功");
+            return PluginCrudUtil.result(true, "删除数据库成功");
         } catch (SQLException e) {
-            return result(false, "删除数据库失败：" + e.getMessage());
+            return PluginCrudUtil.result(false, "删除数据库失败：" + e.getMessage());
         }
     }
 
@@ -75,7 +75,7 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
             sql.append(", " + element.getFieldName() + " " + columnType(element));
         }
         sql.append(", DELETE_FLAG CHAR(1) DEFAULT '0')");
-        return execute(container, "创建表", sql.toString());
+        return PluginCrudUtil.execute(container, "创建表", sql.toString());
     }
 
     /**
@@ -83,7 +83,7 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult updateTable(DataContainer container, DataItem item) {
-        return result(true, "修改成功");
+        return PluginCrudUtil.result(true, "修改成功");
     }
 
     @Override
@@ -93,19 +93,19 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
             DataElement element = item.getAddElements().get(i);
             sqls[i] = "ALTER TABLE " + item.getItemName() + " ADD COLUMN " + element.getFieldName() + " " + columnType(element);
         }
-        return execute(container, "增加字段", sqls);
+        return PluginCrudUtil.execute(container, "增加字段", sqls);
     }
 
     @Override
     public BackResult updateField(DataContainer container, DataItem item) {
         DataElement element = item.getUpdateElement();
-        return execute(container, "修改字段", "ALTER TABLE " + item.getItemName() + " ALTER COLUMN "
+        return PluginCrudUtil.execute(container, "修改字段", "ALTER TABLE " + item.getItemName() + " ALTER COLUMN "
                 + element.getFieldName() + " TYPE " + columnType(element));
     }
 
     @Override
     public BackResult deleteField(DataContainer container, DataItem item) {
-        return execute(container, "删除字段", "ALTER TABLE " + item.getItemName() + " DROP COLUMN "
+        return PluginCrudUtil.execute(container, "删除字段", "ALTER TABLE " + item.getItemName() + " DROP COLUMN "
                 + item.getDeleteElement().getFieldName());
     }
 
@@ -114,7 +114,7 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public BackResult deleteTable(DataContainer container, DataItem item) {
-        return execute(container, "删除表", "DROP TABLE IF EXISTS " + item.getItemName());
+        return PluginCrudUtil.execute(container, "删除表", "DROP TABLE IF EXISTS " + item.getItemName());
     }
 
     /**
@@ -122,18 +122,14 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public boolean checkDataExist(DataContainer container, DataItem item) {
-        try {
-            return count(container, "SELECT COUNT(1) FROM " + item.getItemName()) > 0;
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        return PluginCrudUtil.hasData(container, item.getItemName());
     }
 
     /**
      * 要删除的数据元所在列有非空值时返回 true。
      */
     public boolean checkFieldExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM " + item.getItemName() + " WHERE "
+        return PluginCrudUtil.count(container, "SELECT COUNT(1) FROM " + item.getItemName() + " WHERE "
                 + item.getDeleteElement().getFieldName() + " IS NOT NULL") > 0;
     }
 
@@ -141,8 +137,8 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      * 当前模式中有该数据项的表时返回 true。
      */
     public boolean checkItemExist(DataContainer container, DataItem item) throws SQLException {
-        return count(container, "SELECT COUNT(1) FROM information_schema.tables WHERE table_schema = current_schema() "
-                + "AND table_name = ?", item.getItemName().toLowerCase()) > 0;
+        return PluginCrudUtil.count(container, "SELECT COUNT(1) FROM information_schema.tables "
+                + "WHERE table_schema = current_schema() AND table_name = ?", item.getItemName().toLowerCase()) > 0;
     }
 
     /**
@@ -169,37 +165,5 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
     private static Connection server(DataContainer container) throws SQLException {
         return DriverManager.getConnection("jdbc:postgresql://" + container.getIp() + ":" + container.getPort() + "/postgres",
                 container.getUserName(), container.getPassword());
-    }
-
-    private static BackResult execute(DataContainer container, String action, String... sqls) {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             Statement statement = conn.createStatement()) {
-            for (String sql : sqls) {
-                statement.execute(sql);
-            }
-            return result(true, action + "成功");
-        } catch (SQLException e) {
-            return result(false, action + "失败：" + e.getMessage());
-        }
-    }
-
-    private static long count(DataContainer container, String sql, String... params) throws SQLException {
-        try (Connection conn = DBConnect.getInstance().getConn(container);
-             PreparedStatement statement = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setString(i + 1, params[i]);
-            }
-            try (ResultSet rs = statement.executeQuery()) {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
-    }
-
-    private static BackResult result(boolean success, String mes) {
-        BackResult result = new BackResult();
-        result.setSuccess(success);
-        result.setMes(mes);
-        return result;
     }
 }
