@@ -68,7 +68,7 @@ public class DatabasePerformanceTest {
         assertTrue((Integer) info.get("模板数") >= 0);
         assertEquals(Arrays.asList("doc总量", "磁盘可用空间(MB)", "查询总量"), Arrays.asList(result.get(1).keySet().toArray()));
         List<Object> freeMb = lastValues(result, "磁盘可用空间(MB)", "es127.0.0.1");
-        long diskMb = new File("target").getFreeSpace() / (1024 * 1024);
+        long diskMb = new File(".").getFreeSpace() / (1024 * 1024);
         assertTrue(freeMb + " vs " + diskMb, Math.abs((Long) freeMb.get(freeMb.size() - 1) - diskMb) < diskMb / 10);
         assertFalse(lastValues(result, "查询总量", "es127.0.0.1").isEmpty());
     }
