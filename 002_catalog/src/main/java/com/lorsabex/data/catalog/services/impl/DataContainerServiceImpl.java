@@ -137,20 +137,14 @@ public class DataContainerServiceImpl implements DataContainerService {
         }
         Object obj = null;
         String entityJson = null;
+        PluginUtils.getInstance();
+        obj = PluginUtils.getPluginMap().get(entity.getContainerType());
         if (ContainerType.ORACLE.value() == entity.getContainerType()) {
-            PluginUtils.getInstance();
-            obj = PluginUtils.getPluginMap().get(ContainerType.ORACLE.value());
             List<PlatformServiceEntity> listService = platformServiceMapper.queryServiceByName("oracle");
             if (CollectionUtils.isNotEmpty(listService)) {
                 PlatformServiceEntity platformServiceEntity = listService.get(0);
                 entityJson = JSON.toJSONString(platformServiceEntity);
             }
-        } else if (ContainerType.MYSQL.value() == entity.getContainerType()) {
-            PluginUtils.getInstance();
-            obj = PluginUtils.getPluginMap().get(ContainerType.MYSQL.value());
-        } else if (ContainerType.POSTGRESQL.value() == entity.getContainerType()) {
-            PluginUtils.getInstance();
-            obj = PluginUtils.getPluginMap().get(ContainerType.POSTGRESQL.value());
         }
         if (obj != null) {
             try {
