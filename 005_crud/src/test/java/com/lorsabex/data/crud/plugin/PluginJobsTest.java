@@ -35,8 +35,8 @@ import com.lorsabex.data.crud.services.CrudAccessService;
 /**
  * The catalog jobs that reach the database plugins, on the crud service's context: MariaDB databases
  * pl_my_a / pl_my_b, PostgreSQL database pl_pg, the crud database dc_crud_test and the ES node. Items are
- * "YW_PL_*" (configured industry "1") with index prefix traffic_index, the only one the crud's ES search
- * reads; the ES document carries a value new every run, since the node keeps its data.
+ * "YW_PL_*" (configured industry "1") with index prefix traffic_index; the ES document carries a value new
+ * every run, since the node keeps its data.
  */
 public class PluginJobsTest {
 
@@ -62,10 +62,7 @@ public class PluginJobsTest {
         // the existing crud database; other test classes store 127.0.0.1:3306/dc_crud_test, so by name here
         crudDb = register(5, "插件CRUD", "localhost", 3306, "dc_crud_test", "root");
         pg = register(10, "插件PG", "127.0.0.1", 5432, "pl_pg", "postgres");
-        // DataContainerService.insert refuses ES containers (inventory-catalog §8 #10): a stored row
-        ServiceContext.mysql("INSERT INTO dc_catalog_test.dc_container (cn_name, container_type, ip, port, db_name, industry) "
-                + "VALUES ('插件ES', 2, '127.0.0.1', 9300, 'elasticsearch', '1')");
-        es = container("插件ES");
+        es = register(2, "插件ES", "127.0.0.1", 9300, "elasticsearch", null);
     }
 
     @AfterClass
@@ -96,9 +93,7 @@ public class PluginJobsTest {
         assertEquals(Arrays.asList("ID varchar(64)", "PL_NAME varchar(20)", "PL_AGE bigint(20)", "PL_BORN datetime", "DELETE_FLAG char(1)"),
                 columns("pl_my_a", "YW_PL_SAVE"));
         assertEquals(Arrays.asList("id", "pl_name", "pl_age", "pl_born", "delete_flag"), columns("pl_pg", "yw_pl_save"));
-        String template = ServiceContext.bean(ElasticsearchTemplate.class).getClient().admin().indices()
-                .prepareGetTemplates("traffic_index_yw_pl_save").get().getIndexTemplates().get(0).getMappings().get("YW_PL_SAVE").string();
-        JSONObject properties = JSON.parseObject(template).getJSONObject("YW_PL_SAVE").getJSONObject("properties");
+        JSONObject properties = JSON.parseObject(template("yw_pl_save")).getJSONObject("YW_PL_SAVE").getJSONObject("properties");
         assertEquals("not_analyzed", properties.getJSONObject("plName").getString("index"));
         assertEquals("long", properties.getJSONObject("plAge").getString("type"));
         assertEquals("date", properties.getJSONObject("plBorn").getString("type"));
@@ -128,24 +123,43 @@ public class PluginJobsTest {
     }
 
     @Test
+    public void registeringAnEsContainerChecksTheCluster() {
+        DataContainer wrongPort = new DataContainer();
+        wrongPort.setCnName("插件ES_X");
+        wrongPort.setContainerType(2);
+        wrongPort.setIp("127.0.0.1");
+        wrongPort.setPort(9399);
+        wrongPort.setDbName("elasticsearch");
+        String mes = containers.insert(wrongPort).getMes();
+        assertTrue(mes, mes.startsWith("连接集群失败"));
+        assertEquals("127.0.0.1:9300", es.getIp() + ":" + es.getPort());
+    }
+
+    @Test
     public void changingAnElementsLengthAltersItsColumn() {
-        save("PL_LEN", 0, Arrays.asList(myA), code);
+        save("PL_LEN", 0, Arrays.asList(myA, pg), code);
         code.setLength(30);
         assertEquals("更新成功", ServiceContext.bean(DataElementService.class).update(code).getMes());
         assertEquals(Arrays.asList("ID varchar(64)", "PL_CODE varchar(30)", "DELETE_FLAG char(1)"), columns("pl_my_a", "YW_PL_LEN"));
+        assertEquals(Arrays.asList("30"), sql(PG + "pl_pg", "SELECT character_maximum_length FROM information_schema.columns "
+                + "WHERE table_name = 'yw_pl_len' AND column_name = 'pl_code'"));
     }
 
     @Test
     public void deletingAnItemIsRefusedWhileItsTableHoldsRowsElseDropsTheTable() {
-        DataItem stored = save("PL_DEL", 1, Arrays.asList(myA), name);
+        DataItem stored = save("PL_DEL", 1, Arrays.asList(myA, pg), name);
         ServiceContext.mysql("INSERT INTO pl_my_a.YW_PL_DEL (ID) VALUES (1)");
+        sql(PG + "pl_pg", "INSERT INTO yw_pl_del (id) VALUES (1)");
         DataItem item = new DataItem();
         item.setId(stored.getId());
         item.setItemName("YW_PL_DEL");
         assertEquals("插件MY_A数据项中存在数据，禁止删除", items.delete(item).getMes());
         ServiceContext.mysql("DELETE FROM pl_my_a.YW_PL_DEL");
+        assertEquals("插件PG数据项中存在数据，禁止删除", items.delete(item).getMes());
+        sql(PG + "pl_pg", "DELETE FROM yw_pl_del");
         assertEquals("删除成功", items.delete(item).getMes());
         assertEquals(new ArrayList<String>(), columns("pl_my_a", "YW_PL_DEL"));
+        assertEquals(new ArrayList<String>(), columns("pl_pg", "yw_pl_del"));
         assertNull(items.querDataItemByItemName("YW_PL_DEL"));
     }
 
@@ -175,6 +189,30 @@ public class PluginJobsTest {
         String mapping = client.admin().indices().prepareGetMappings(index).get().getMappings().get(index).get("YW_PL_ES").source().string();
         assertEquals("date", JSON.parseObject(mapping).getJSONObject("YW_PL_ES").getJSONObject("properties")
                 .getJSONObject("plBorn").getString("type"));
+    }
+
+    /** Adding and removing an element and deleting the item reach the ES plugin; a document with the field or the type refuses. */
+    @Test
+    public void anEsItemTakesAndDropsAnElementAndIsDeletedWithItsTemplate() throws Exception {
+        DataItem item = save("PL_ESDEL", 0, Arrays.asList(es), name);
+        assertEquals("更新成功", update(item, null, name, note));
+        assertTrue(template("yw_pl_esdel").contains("plNote"));
+        CrudAccessService crud = ServiceContext.bean(CrudAccessService.class);
+        String id = data(crud.create("BS_PL_ESDEL", "{\"plNote\":\"x\"}"));
+        Client client = ServiceContext.bean(ElasticsearchTemplate.class).getClient();
+        client.admin().indices().prepareRefresh("traffic_index_*").get();
+        assertEquals("数据元中存在数据，不能删除", update(item, null, name));
+        assertEquals("插件ES数据项中存在数据，禁止删除", items.delete(item).getMes());
+        data(crud.deleteById("BS_PL_ESDEL", id));
+        client.admin().indices().prepareRefresh("traffic_index_*").get();
+        assertEquals("更新成功", update(item, null, name));
+        assertEquals("删除成功", items.delete(item).getMes());
+        assertTrue(client.admin().indices().prepareGetTemplates("traffic_index_yw_pl_esdel").get().getIndexTemplates().isEmpty());
+    }
+
+    private static String template(String item) throws Exception {
+        return ServiceContext.bean(ElasticsearchTemplate.class).getClient().admin().indices()
+                .prepareGetTemplates("traffic_index_" + item).get().getIndexTemplates().get(0).getMappings().get(item.toUpperCase()).string();
     }
 
     private static DataElement element(String fieldName, int dataType, int length) {

@@ -15,6 +15,9 @@ import org.elasticsearch.ElasticsearchException;
 import org.elasticsearch.client.transport.TransportClient;
 import org.elasticsearch.common.xcontent.XContentBuilder;
 import org.elasticsearch.common.xcontent.XContentFactory;
+import org.elasticsearch.index.query.FilterBuilders;
+import org.elasticsearch.index.query.QueryBuilder;
+import org.elasticsearch.index.query.QueryBuilders;
 
 /**
  * ElasticSearch 插件：数据容器是集群（ip 可为逗号分隔的多个地址，port 为传输端口，dbName 为集群名）。
@@ -33,6 +36,10 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
 
     private interface Action {
         void run(TransportClient client) throws IOException;
+    }
+
+    private interface Check {
+        boolean run(TransportClient client);
     }
 
     /**
@@ -117,11 +124,38 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public boolean checkDataExist(DataContainer container, DataItem item) {
+        return count(container, item, QueryBuilders.matchAllQuery());
+    }
+
+    /**
+     * 有该类型的文档带要删除的数据元字段时返回 true。
+     */
+    public boolean checkFieldExist(DataContainer container, DataItem item) {
+        String field = FieldUtil.underlineToCamel(item.getDeleteElement().getFieldName());
+        return count(container, item, QueryBuilders.constantScoreQuery(FilterBuilders.existsFilter(field)));
+    }
+
+    /**
+     * 集群上有该数据项的索引模板时返回 true。
+     */
+    public boolean checkItemExist(DataContainer container, DataItem item) {
+        return check(container, client -> !client.admin().indices().prepareGetTemplates(templateName(item)).get()
+                .getIndexTemplates().isEmpty());
+    }
+
+    /**
+     * 该类型有符合 query 的文档时返回 true。
+     */
+    private static boolean count(DataContainer container, DataItem item, QueryBuilder query) {
         String indices = item.getIndexPrefix() + "_*";
+        return check(container, client -> EsUtils.isTypeExists(client, indices, item.getItemName())
+                && client.prepareCount(indices).setTypes(item.getItemName()).setQuery(query).get().getCount() > 0);
+    }
+
+    private static boolean check(DataContainer container, Check work) {
         TransportClient client = EsUtils.getClient(container.getIp(), container.getPort(), container.getDbName());
         try {
-            return EsUtils.isTypeExists(client, indices, item.getItemName())
-                    && client.prepareCount(indices).setTypes(item.getItemName()).get().getCount() > 0;
+            return work.run(client);
         } finally {
             client.close();
         }

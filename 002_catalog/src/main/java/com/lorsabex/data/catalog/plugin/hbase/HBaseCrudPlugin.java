@@ -22,6 +22,7 @@ import org.apache.hadoop.hbase.client.ResultScanner;
 import org.apache.hadoop.hbase.client.Scan;
 import org.apache.hadoop.hbase.client.Table;
 import org.apache.hadoop.hbase.client.TableDescriptorBuilder;
+import org.apache.hadoop.hbase.util.Bytes;
 
 /**
  * HBase 插件：数据容器是命名空间 dbName（ip 为 ZooKeeper 地址，可逗号分隔；port 为 ZooKeeper 端口），
@@ -111,6 +112,28 @@ public class HBaseCrudPlugin implements PluginCrudInterface {
             return scanner.next() != null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 要删除的数据元所在列有值时返回 true。
+     */
+    public boolean checkFieldExist(DataContainer container, DataItem item) throws IOException {
+        Scan scan = new Scan().addColumn(Bytes.toBytes(FAMILY), Bytes.toBytes(item.getDeleteElement().getFieldName()));
+        try (Connection conn = connect(container);
+             Table table = conn.getTable(tableName(container, item));
+             ResultScanner scanner = table.getScanner(scan.setLimit(1))) {
+            return scanner.next() != null;
+        }
+    }
+
+    /**
+     * 命名空间中有该数据项的表时返回 true。
+     */
+    public boolean checkItemExist(DataContainer container, DataItem item) throws IOException {
+        try (Connection conn = connect(container);
+             Admin admin = conn.getAdmin()) {
+            return admin.tableExists(tableName(container, item));
         }
     }
 

@@ -2,7 +2,6 @@ package com.lorsabex.data.catalog.services.impl;
 
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
-import com.lorsabex.data.catalog.dictionary.ContainerType;
 import com.lorsabex.data.catalog.entity.BackResult;
 import com.lorsabex.data.catalog.entity.Category;
 import com.lorsabex.data.catalog.entity.DataContainer;
@@ -121,14 +120,9 @@ public class DataElementServiceImpl implements DataElementService {
                             // other industries are left as they are.
                             if (dataContainer.getIndustry().equals(entity.getIndustry())) {
                                 Object obj = null;
-                                // Only Oracle and MySQL containers have a plugin lookup. Other
-                                // types fall through to the "plugin not loaded" log and do not
-                                // fail the update.
-                                if (ContainerType.ORACLE.value() == dataContainer.getContainerType()) {
-                                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                                } else if (ContainerType.MYSQL.value() == dataContainer.getContainerType()) {
-                                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                                }
+                                // Types with no loaded plugin fall through to the "plugin not
+                                // loaded" log and do not fail the update.
+                                obj = PluginUtils.getInstance().getPluginMap().get(dataContainer.getContainerType());
                                 if (obj != null) {
                                     try {
                                         // The plugin is called by reflection through a method

@@ -301,20 +301,9 @@ public class DataItemServiceImpl implements DataItemService
                     for (DataContainer dataContainer : dataContainers)
                     {
                         Object obj = null;
-                        // Only the Oracle, MySQL and PostgreSQL plugins are looked up for column
-                        // changes. Other container types end in the plugin-not-loaded failure.
-                        if (ContainerType.ORACLE.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                        }
-                        else if (ContainerType.MYSQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                        }
-                        else if (ContainerType.POSTGRESQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.POSTGRESQL.value());
-                        }
+                        // A container type with no loaded plugin ends in the plugin-not-loaded
+                        // failure.
+                        obj = PluginUtils.getInstance().getPluginMap().get(dataContainer.getContainerType());
                         if (obj != null)
                         {
                             try
@@ -402,18 +391,7 @@ public class DataItemServiceImpl implements DataItemService
                     for (DataContainer dataContainer : dataContainers)
                     {
                         obj = null;
-                        if (ContainerType.ORACLE.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                        }
-                        else if (ContainerType.MYSQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                        }
-                        else if (ContainerType.POSTGRESQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.POSTGRESQL.value());
-                        }
+                        obj = PluginUtils.getInstance().getPluginMap().get(dataContainer.getContainerType());
                         if (obj == null)
                         {
                             result.setSuccess(false);
@@ -452,18 +430,7 @@ public class DataItemServiceImpl implements DataItemService
                     for (DataContainer dataContainer : dataContainers)
                     {
                         obj = null;
-                        if (ContainerType.ORACLE.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                        }
-                        else if (ContainerType.MYSQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                        }
-                        else if (ContainerType.POSTGRESQL.value() == dataContainer.getContainerType())
-                        {
-                            obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.POSTGRESQL.value());
-                        }
+                        obj = PluginUtils.getInstance().getPluginMap().get(dataContainer.getContainerType());
                         if (obj != null)
                         {
                             try
@@ -541,22 +508,7 @@ public class DataItemServiceImpl implements DataItemService
                 {
                     DataContainer dataContainer = dataContainerMapper.getById(dataContainerId);
                     Object obj = null;
-                    if (ContainerType.ORACLE.value() == dataContainer.getContainerType())
-                    {
-                        obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                    }
-                    else if (ContainerType.MYSQL.value() == dataContainer.getContainerType())
-                    {
-                        obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                    }
-                    else if (ContainerType.POSTGRESQL.value() == dataContainer.getContainerType())
-                    {
-                        obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.POSTGRESQL.value());
-                    }
-                    else if (ContainerType.HBASE.value() == dataContainer.getContainerType())
-                    {
-                        obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.HBASE.value());
-                    }
+                    obj = PluginUtils.getInstance().getPluginMap().get(dataContainer.getContainerType());
                     if (obj != null)
                     {
                         try
@@ -689,15 +641,7 @@ public class DataItemServiceImpl implements DataItemService
             for (DataContainer container : deleteContainers)
             {
                 obj = null;
-                // Only the Oracle and MySQL plugins are looked up here.
-                if (ContainerType.ORACLE.value() == container.getContainerType())
-                {
-                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                }
-                else if (ContainerType.MYSQL.value() == container.getContainerType())
-                {
-                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                }
+                obj = PluginUtils.getInstance().getPluginMap().get(container.getContainerType());
                 try
                 {
                     Method setFunc = obj.getClass().getDeclaredMethod("checkItemExist", DataContainer.class, DataItem.class);
@@ -735,14 +679,7 @@ public class DataItemServiceImpl implements DataItemService
             for (DataContainer container : deleteContainers)
             {
                 obj = null;
-                if (ContainerType.ORACLE.value() == container.getContainerType())
-                {
-                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.ORACLE.value());
-                }
-                else if (ContainerType.MYSQL.value() == container.getContainerType())
-                {
-                    obj = PluginUtils.getInstance().getPluginMap().get(ContainerType.MYSQL.value());
-                }
+                obj = PluginUtils.getInstance().getPluginMap().get(container.getContainerType());
                 try
                 {
                     Method setFunc = obj.getClass().getDeclaredMethod("deleteTable", DataContainer.class, DataItem.class);
