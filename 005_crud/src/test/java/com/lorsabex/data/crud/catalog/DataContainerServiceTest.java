@@ -52,6 +52,19 @@ public class DataContainerServiceTest {
         return containers.queryAllContainer(industry).stream().filter(c -> c.getCnName().equals(cnName)).findFirst().get().getId();
     }
 
+    /** Registers an Elasticsearch container on the local node through the service and returns its id. */
+    static long elasticsearch(String cnName, String industry) {
+        DataContainer container = new DataContainer();
+        container.setCnName(cnName);
+        container.setContainerType(2);
+        container.setIp("127.0.0.1");
+        container.setPort(9300);
+        container.setDbName("elasticsearch");
+        container.setIndustry(industry);
+        assertEquals("保存成功", containers.insert(container).getMes());
+        return id(industry, cnName);
+    }
+
     static List<String> names(List<DataContainer> list) {
         return list.stream().map(DataContainer::getCnName).sorted().collect(Collectors.toList());
     }
@@ -86,6 +99,29 @@ public class DataContainerServiceTest {
         ServiceContext.mysql("INSERT INTO dc_catalog_test.dc_container (cn_name, container_type, industry) VALUES ('容器CX', 9, 'CX')");
         assertEquals("删除成功", containers.delete(id("CX", "容器CX")).getMes());
         assertEquals(Collections.emptyList(), containers.queryAllContainer("CX"));
+    }
+
+    @Test
+    public void deletingARelationItemFreesItsContainer() {
+        long es = elasticsearch("容器CD", "CD");
+        DataItemServiceTest.save("CD_A", "CD");
+        DataItemServiceTest.save("CD_B", "CD");
+        DataItem item = new DataItem();
+        item.setCnName("关联CD");
+        item.setRelationItemJson(DataItemServiceTest.relation("YW_CD_A", "YW_CD_B", 1, "ID=ID"));
+        item.setContainersJson("[{\"id\":" + es + "}]");
+        assertEquals("生成关联项成功", DataItemServiceTest.items.saveRelationDataItem(item).getMes());
+        assertEquals("该数据容器正在被使用,不能删除", containers.delete(es).getMes());
+        assertEquals("删除成功", DataItemServiceTest.items.deleteRelationDataItem(item).getMes());
+        assertEquals("删除成功", containers.delete(es).getMes());
+    }
+
+    @Test
+    public void queryContainerByTypeKeepsToAGivenIndustry() {
+        elasticsearch("容器CQ", "CQ");
+        elasticsearch("容器CR", "CR");
+        assertEquals(Arrays.asList("容器CQ"), names(containers.queryContainerByType(2, "CQ")));
+        assertTrue(names(containers.queryContainerByType(2, " ")).containsAll(Arrays.asList("容器CQ", "容器CR")));
     }
 
     @Test

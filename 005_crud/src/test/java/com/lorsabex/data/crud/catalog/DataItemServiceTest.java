@@ -113,6 +113,26 @@ public class DataItemServiceTest {
     }
 
     @Test
+    public void kinshipOfATemplateLeavesOutADeletedItemMadeFromIt() {
+        long template = save("DI_KT", null, name).getId();
+        for (String made : new String[]{"DI_KA", "DI_KB"}) {
+            DataItem item = new DataItem();
+            item.setItemName(made);
+            item.setCnName("项" + made);
+            item.setTempletItemName("项DI_KT");
+            item.setElementsJson(JSON.toJSONString(Arrays.asList(name)));
+            assertEquals("新增数据项成功", items.saveDataItem(item).getMes());
+        }
+        DataItem gone = new DataItem();
+        gone.setId(items.querDataItemByItemName("YW_DI_KA").getId());
+        assertEquals("删除成功", items.delete(gone).getMes());
+        List<DataKinshipNode> kinship = items.kinship(template).getNodes();
+        assertEquals(Arrays.asList("YW_DI_KT", "YW_DI_KB", Arrays.asList("YW_DI_KT")),
+                Arrays.asList(kinship.get(0).getId(), kinship.get(1).getId(), kinship.get(1).getIn()));
+        assertEquals(2, kinship.size());
+    }
+
+    @Test
     public void updateAddsAndRemovesElementsOfAnItemWithoutContainersAndPublishesItsDataKey() throws Exception {
         DataItem item = save("DI_EDIT", null, name, age);
         item.setElementsJson(JSON.toJSONString(Arrays.asList(name, code)));

@@ -107,11 +107,17 @@ public class LookupAndCountTest {
         assertEquals(Arrays.asList(2L), map(counts.countByIndustry().stream().filter(i -> "LK".equals(i.getIndustry()))
                 .collect(Collectors.toList()), DataItem::getDataCount));
         assertEquals(Arrays.asList(1L), map(counts.countDataItemNumByIndustryByCategory("LK", "K2"), DataItem::getDataCount));
-        assertNull(counts.searchDataCount("LK"));
 
         long before = counts.countTotalDataByDay().stream().mapToLong(DataCount::getOutputCount).sum();
         items.updateDataItemDataCount(items.querDataItemByItemName("YW_LK_OWNER").getId(), 16L);
         assertEquals(before + 9, counts.countTotalDataByDay().stream().mapToLong(DataCount::getOutputCount).sum());
+    }
+
+    @Test
+    public void searchDataCountReadsTheItemsStoredCount() {
+        DataCountService counts = ServiceContext.bean(DataCountService.class);
+        assertEquals(Long.valueOf(5), counts.searchDataCount("BS_LK_CAR"));
+        assertNull(counts.searchDataCount("LK"));
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.data.util.HttpClientUtil;
 import com.lorsabex.data.catalog.entity.DataBase;
 import com.lorsabex.data.catalog.entity.DataContainer;
+import com.lorsabex.data.catalog.entity.PlatformServiceEntity;
 import com.lorsabex.data.catalog.services.DataContainerService;
+import com.lorsabex.data.catalog.services.PlatformService;
 import com.lorsabex.data.catalog.util.NumberFormat;
 import com.lorsabex.data.crud.ServiceContext;
 
@@ -36,9 +38,12 @@ public class DatabasePerformanceTest {
     @BeforeClass
     public static void serverRow() {
         service = ServiceContext.bean(DataContainerService.class);
-        ServiceContext.mysql("DELETE FROM dc_catalog_test.dc_service WHERE ip = '127.0.0.1'",
-                "INSERT INTO dc_catalog_test.dc_service (service_name, ip, server_user, server_password)"
-                        + " VALUES ('monitor', '127.0.0.1', 'dcmonitor', 'dcmonitor')");
+        PlatformServiceEntity server = new PlatformServiceEntity();
+        server.setServiceName("monitor");
+        server.setIp("127.0.0.1");
+        server.setServerUser("dcmonitor");
+        server.setServerPassword("dcmonitor");
+        assertEquals("新增成功", ServiceContext.bean(PlatformService.class).addService(server).getMes());
     }
 
     @Test
@@ -93,6 +98,21 @@ public class DatabasePerformanceTest {
         deploys(container(5, 3306), "mysqld_exporter", "mysql", 9104);
         deploys(container(2, 9200), "elasticsearch_exporter", "es", 9108);
         deploys(container(10, 5432), "postgres_exporter", "pgsql", 9187);
+    }
+
+    @Test
+    public void uploadExporterPutsEveryArchiveAndScriptInTheExporterFolders() {
+        List<File> files = Arrays.asList(new File("/home/mysqld_exporter/mysqld_exporter-0.10.0.linux-amd64.tar.gz"),
+                new File("/home/mysqld_exporter/mysqld_exporter.sh"),
+                new File("/home/postgres_exporter/postgres_exporter_v0.4.6_linux-amd64.tar.gz"),
+                new File("/home/postgres_exporter/postgres_exporter.sh"),
+                new File("/home/elasticsearch_exporter/elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz"),
+                new File("/home/elasticsearch_exporter/elasticsearch_exporter.sh"));
+        files.forEach(File::delete);
+        service.uploadExporter("127.0.0.1");
+        for (File file : files) {
+            assertTrue(file + " not uploaded", file.exists());
+        }
     }
 
     /** monitorStatus "0": exporter and script uploaded and run over SSH, status "1", the job appended to the control server's config. */

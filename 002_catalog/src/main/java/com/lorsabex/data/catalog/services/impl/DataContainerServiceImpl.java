@@ -285,6 +285,7 @@ public class DataContainerServiceImpl implements DataContainerService {
     public List<DataContainer> queryContainerByType(int containerType, String industryCode) {
         Map<String, Object> map = new HashMap<>();
         map.put("containerType", containerType);
+        map.put("industryCode", StringUtils.isBlank(industryCode) ? null : industryCode);
         return dataContainerMapper.queryContainerByType(map);
     }
 
@@ -768,7 +769,37 @@ public class DataContainerServiceImpl implements DataContainerService {
 
     @Override
     public void uploadExporter(String ip) {
-
+        List<PlatformServiceEntity> platformServices = platformServiceMapper.queryServiceByIp(ip);
+        if (CollectionUtils.isNotEmpty(platformServices)) {
+            PlatformServiceEntity entity = platformServices.get(0);
+            String path = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../";
+            String[][] exporters = {{"mysqld", "mysqld_exporter-0.10.0.linux-amd64.tar.gz"},
+                    {"postgres", "postgres_exporter_v0.4.6_linux-amd64.tar.gz"},
+                    {"elasticsearch", "elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz"}};
+            Session session = null;
+            Channel channel = null;
+            try {
+                session = SftpUtil.connect(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
+                channel = session.openChannel("sftp");
+                channel.connect();
+                ChannelSftp channelSftp = (ChannelSftp) channel;
+                for (String[] exporter : exporters) {
+                    SftpUtil.upload("/home/" + exporter[0] + "_exporter", path + "exporter/" + exporter[1], channelSftp);
+                    SftpUtil.upload("/home/" + exporter[0] + "_exporter", path + "shell/" + exporter[0] + "_exporter.sh", channelSftp);
+                }
+            } catch (Exception e) {
+                logger.error(e.getMessage());
+            } finally {
+                if (channel != null) {
+                    channel.disconnect();
+                }
+                if (session != null) {
+                    session.disconnect();
+                }
+            }
+        } else {
+            logger.error("uploadExporter：获取服务器信息失败,检查DC_SERVICE！");
+        }
     }
 
     private static String shellQuote(String value) {

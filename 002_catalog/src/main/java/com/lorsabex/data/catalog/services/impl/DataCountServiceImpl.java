@@ -39,7 +39,7 @@ public class DataCountServiceImpl implements DataCountService {
     }
     
     public Long searchDataCount(String itemDataKey) {
-        return null;
+        return dataCountMapper.searchDataCount(itemDataKey);
     }
 
     @Override

@@ -619,6 +619,7 @@ public class DataItemServiceImpl implements DataItemService
             dataItem.setDataKey(dataItemMapper.getById(dataItem.getId()).getDataKey());
         }
         dataItemMapper.deleteById(dataItem.getId());
+        dataItemMapper.deleteItemContByItemId(dataItem.getId());
         // Relation elements are deleted per relation item before the relation items themselves.
         List<RelationItem> relationItems = dataItemMapper.getRelationItemByItemId(dataItem.getId());
         for (RelationItem relationItem : relationItems)
@@ -2214,11 +2215,11 @@ public class DataItemServiceImpl implements DataItemService
         {
             for (DataItemLineage dataKinship : dataKinships)
             {
-                // The lineage row is added even when its generated item no longer exists; only the
-                // descent below it stops.
-                list.add(dataKinship);
+                // A lineage row whose generated item no longer exists is skipped with the descent
+                // below it.
                 if (dataItemMapper.getById(dataKinship.getGenerateItemId()) != null)
                 {
+                    list.add(dataKinship);
                     getSon(list, dataKinship.getGenerateItemId());
                 }
             }
