@@ -2,6 +2,7 @@ package com.lorsabex.data.crud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -15,8 +16,12 @@ import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.entity.DataElement;
+import com.lorsabex.data.catalog.entity.DataItem;
+import com.lorsabex.data.catalog.services.DataContainerService;
 import com.lorsabex.data.catalog.services.DataElementService;
+import com.lorsabex.data.catalog.services.DataItemService;
 import com.lorsabex.data.common.search.AggregationBean;
 import com.lorsabex.data.common.search.GroupMode;
 import com.lorsabex.data.common.search.NestedQueryCriteriaBean;
@@ -29,31 +34,48 @@ import com.lorsabex.data.common.search.StatisticsMode;
 import com.lorsabex.data.crud.services.CrudAccessService;
 
 /**
- * The Elasticsearch jobs of CrudAccessService on the ES 1.7 node: items on an ES container with index
- * prefix traffic_index, each item an ES type named after its data key (new keys every run, since the
- * node keeps its data). SEARCH holds 4 documents of this month (batchCreate) and one of each of the
- * two months before (batchCreateHis); WRITE is for create, update and delete.
+ * The Elasticsearch jobs of CrudAccessService on the ES 1.7 node: items "YW_ES_*" (data keys "BS_ES_*",
+ * configured industry "1") registered on an ES container with index prefix es_access, each item an ES
+ * type (new names every run, since the node keeps its data). SEARCH holds 4 documents of this month
+ * (batchCreate) and one of each of the two months before (batchCreateHis); WRITE is for create, update
+ * and the deletes.
  */
 public class ElasticsearchAccessTest {
 
     private static final String RUN = String.valueOf(System.currentTimeMillis());
-    private static final String SEARCH = "es_search_" + RUN, WRITE = "es_write_" + RUN, NO_PREFIX = "es_noprefix_" + RUN;
+    private static final String SEARCH = "BS_ES_SEARCH_" + RUN, WRITE = "BS_ES_WRITE_" + RUN, NO_PREFIX = "BS_ES_NOPREFIX_" + RUN;
     private static CrudAccessService crud;
+    private static List<DataElement> elements;
 
     @BeforeClass
     public static void setUp() {
         crud = ServiceContext.bean(CrudAccessService.class);
-        for (String field : new String[]{"plate_no", "area", "speed", "data_time"}) {
+        DataElementService elementService = ServiceContext.bean(DataElementService.class);
+        List<String> fields = Arrays.asList("plate_no:1", "area:1", "speed:4", "lane:4", "data_time:3");
+        for (String field : fields) {
             DataElement element = new DataElement();
-            element.setFieldName(field);
-            element.setCnName(field);
-            ServiceContext.bean(DataElementService.class).insert(element); // refused when it exists: linked below all the same
+            element.setFieldName(field.split(":")[0]);
+            element.setCnName(element.getFieldName());
+            element.setDataType(Integer.parseInt(field.split(":")[1]));
+            assertTrue(elementService.insert(element).isSuccess());
         }
-        // DataContainerService.insert refuses ES containers while the ES plugin is not registered
-        ServiceContext.mysql("INSERT INTO dc_catalog_test.dc_container (cn_name, container_type, ip, port) VALUES ('es_access_test', 2, '127.0.0.1', 9300)");
-        item(SEARCH, "'traffic_index'");
-        item(WRITE, "'traffic_index'");
-        item(NO_PREFIX, "NULL");
+        elements = elementService.queryAllDataElement(null).stream()
+                .filter(e -> fields.contains(e.getFieldName() + ":" + e.getDataType())).collect(Collectors.toList());
+        DataContainerService containers = ServiceContext.bean(DataContainerService.class);
+        DataContainer es = new DataContainer();
+        es.setCnName("es_access_test");
+        es.setContainerType(2);
+        es.setIp("127.0.0.1");
+        es.setPort(9300);
+        es.setDbName("elasticsearch");
+        assertEquals("保存成功", containers.insert(es).getMes());
+        List<DataContainer> linked = containers.queryAllContainers(es);
+        item(SEARCH, "es_access", linked);
+        item(WRITE, "es_access", linked);
+        // linked by a row: registered on the container, the plugin would put a template for prefix "null"
+        item(NO_PREFIX, null, null);
+        ServiceContext.mysql("INSERT INTO dc_catalog_test.dc_item_cont (item_id, cont_id) SELECT i.id, c.id FROM dc_catalog_test.dc_dataitem i, "
+                + "dc_catalog_test.dc_container c WHERE i.data_key = '" + NO_PREFIX + "' AND c.cn_name = 'es_access_test'");
         data(crud.batchCreate(SEARCH, "[" + doc("a1", "east", 60, 0) + "," + doc("a2", "east", 80, 0) + ","
                 + doc("b1", "west", 100, 0) + "," + doc("c1", "north", 40, 0) + "]"));
         data(crud.batchCreateHis(SEARCH, "[" + doc("h1", "east", 50, -2) + "," + doc("h2", "west", 70, -1) + "]"));
@@ -102,6 +124,25 @@ public class ElasticsearchAccessTest {
     }
 
     @Test
+    public void removeByIdAndBatchRemoveByIdsSetDeleteFlag() {
+        String first = data(crud.create(WRITE, doc("w6", "south", 30, 0)));
+        String second = data(crud.create(WRITE, doc("w7", "south", 30, 0)));
+        String third = data(crud.create(WRITE, doc("w8", "south", 30, 0)));
+        refresh(); // the update behind a soft delete finds the document by a search
+        data(crud.removeById(WRITE, first));
+        data(crud.batchRemoveByIds(WRITE, second + "," + third));
+        for (String id : new String[]{first, second, third}) {
+            assertEquals("1", JSON.parseObject(data(crud.searchDataById(WRITE, id))).getString("deleteFlag"));
+        }
+    }
+
+    @Test
+    public void notInExcludesEachOfTheCommaJoinedValues() {
+        assertEquals(Arrays.asList("c1"), plates(data(crud.searchDataByParam(SEARCH, range(0, 0),
+                criteria(new QueryCriteriaBean("area", "east,west", QueryModeEnum.NOTIN))))));
+    }
+
+    @Test
     public void searchDataByParamFiltersWithQueryModesAndSorts() {
         String result = data(crud.searchDataByParam(SEARCH, range(0, 0),
                 criteria(new QueryCriteriaBean("area", "east,west", QueryModeEnum.IN),
@@ -126,12 +167,15 @@ public class ElasticsearchAccessTest {
         terms.setMinDocCount(1); // 0 would add the other terms of the index with docCount 0
         String buckets = "[{\"area\":\"east\",docCount:2},{\"area\":\"north\",docCount:1},{\"area\":\"west\",docCount:1}]";
         assertEquals(buckets, data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
-        // a statistic under terms is computed by ES but not written: the buckets stay the same
         terms.setStatisticsField("speed");
-        for (StatisticsMode mode : new StatisticsMode[]{StatisticsMode.SUM, StatisticsMode.AVG, StatisticsMode.COUNT}) {
-            terms.setStatisticsMode(mode);
-            assertEquals(buckets, data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
-        }
+        terms.setStatisticsMode(StatisticsMode.SUM);
+        assertEquals("[{\"area\":\"east\",docCount:2,\"speed\":140.0},{\"area\":\"north\",docCount:1,\"speed\":40.0},"
+                + "{\"area\":\"west\",docCount:1,\"speed\":100.0}]", data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
+        terms.setGroupField("lane"); // a number field
+        assertEquals("[{\"lane\":\"1\",docCount:3,\"speed\":200.0},{\"lane\":\"2\",docCount:1,\"speed\":80.0}]",
+                data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
+        terms.setGroupField(null);
+        assertEquals("[{\"speed\":280.0}]", data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
         assertEquals("[{\"area\":\"east\",\"plateNo\":\"a1\",docCount:1},{\"area\":\"east\",\"plateNo\":\"a2\",docCount:1},"
                 + "{\"area\":\"north\",\"plateNo\":\"c1\",docCount:1},{\"area\":\"west\",\"plateNo\":\"b1\",docCount:1}]",
                 data(crud.searchDataByParam(SEARCH, range(0, 0), areaAndPlate())));
@@ -166,15 +210,20 @@ public class ElasticsearchAccessTest {
         assertFailed("无此数据容器", crud.create("es_unknown_" + RUN, doc("x1", "east", 1, 0)));
         assertFailed("无此数据类型", crud.create(NO_PREFIX, doc("x1", "east", 1, 0)));
         assertFailed("参数错误", crud.searchDataById(SEARCH, null));
+        assertFailed("无此数据类型", crud.removeById(NO_PREFIX, "x"));
+        assertFailed("无此数据类型", crud.batchRemoveByIds(NO_PREFIX, "x,y"));
     }
 
-    private static void item(String dataKey, String indexPrefix) {
-        ServiceContext.mysql("INSERT INTO dc_catalog_test.dc_dataitem (item_name, cn_name, data_key, index_prefix) VALUES ('"
-                        + dataKey + "', '" + dataKey + "', '" + dataKey + "', " + indexPrefix + ")",
-                "INSERT INTO dc_catalog_test.dc_item_cont (item_id, cont_id) SELECT i.id, c.id FROM dc_catalog_test.dc_dataitem i, "
-                        + "dc_catalog_test.dc_container c WHERE i.data_key = '" + dataKey + "' AND c.cn_name = 'es_access_test'",
-                "INSERT INTO dc_catalog_test.dc_item_elem (item_id, element_id) SELECT i.id, e.id FROM dc_catalog_test.dc_dataitem i, "
-                        + "dc_catalog_test.dc_element e WHERE i.data_key = '" + dataKey + "' AND e.field_name IN ('plate_no', 'area', 'speed', 'data_time')");
+    /** Saves item "YW_" + the key after "BS_", with all the elements; saving derives the key back. */
+    private static void item(String dataKey, String indexPrefix, List<DataContainer> linked) {
+        DataItem item = new DataItem();
+        item.setItemName("YW_" + dataKey.substring(3));
+        item.setCnName(dataKey);
+        item.setIndexPrefix(indexPrefix);
+        item.setElementsJson(JSON.toJSONString(elements));
+        item.setContainersJson(linked == null ? null : JSON.toJSONString(linked));
+        assertEquals("新增数据项成功", ServiceContext.bean(DataItemService.class).saveDataItem(item).getMes());
+        assertEquals(dataKey, item.getDataKey());
     }
 
     /** Noon of the 15th, the given number of months from now. */
@@ -190,8 +239,9 @@ public class ElasticsearchAccessTest {
         return new SimpleDateFormat("yyyy-MM").format(day(months).getTime());
     }
 
+    /** lane is the digit of the plate. */
     private static String doc(String plate, String area, int speed, int months) {
-        return "{\"plateNo\":\"" + plate + "\",\"area\":\"" + area + "\",\"speed\":" + speed + ",\"dataTime\":\""
+        return "{\"plateNo\":\"" + plate + "\",\"area\":\"" + area + "\",\"speed\":" + speed + ",\"lane\":" + plate.substring(1) + ",\"dataTime\":\""
                 + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(day(months).getTime()) + "\"}";
     }
 

@@ -27,7 +27,7 @@ public interface ElasticsearchCrudRepository<T> extends Serializable {
 
     void update(String indexName, String indexType, String id, String updatecontent);
 
-    String getDataById(String indexName, Object id);
+    String getDataById(String indexName, String indexType, Object id);
 
     /**
      * The type array lets one query span several index types; the Nested variants take

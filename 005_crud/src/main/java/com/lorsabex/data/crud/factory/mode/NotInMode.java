@@ -12,12 +12,12 @@ import org.elasticsearch.index.query.QueryBuilders;
  */
 public class NotInMode implements Query {
     /**
-     * Every argument becomes one term. A single comma-joined string is not split here, unlike
-     * InMode.
+     * value[0] is turned into text and split on commas, as in InMode; documents matching any of the
+     * terms are excluded.
      */
     @Override
     public QueryBuilder query(String field, Object... value) {
-        QueryBuilder queryBuilder = QueryBuilders.termsQuery(field, value);
+        QueryBuilder queryBuilder = QueryBuilders.termsQuery(field, String.valueOf(value[0]).split(","));
         return QueryBuilders.boolQuery().mustNot(queryBuilder);
     }
 

@@ -45,7 +45,6 @@ import org.elasticsearch.search.aggregations.Aggregations;
 import org.elasticsearch.search.aggregations.bucket.histogram.DateHistogram;
 import org.elasticsearch.search.aggregations.bucket.histogram.DateHistogramBuilder;
 import org.elasticsearch.search.aggregations.bucket.histogram.Histogram;
-import org.elasticsearch.search.aggregations.bucket.terms.StringTerms;
 import org.elasticsearch.search.aggregations.bucket.terms.Terms;
 import org.elasticsearch.search.aggregations.bucket.terms.TermsBuilder;
 import org.elasticsearch.search.aggregations.metrics.InternalNumericMetricsAggregation;
@@ -145,10 +144,10 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
     }
 
     @Override
-    public String getDataById(String esType, Object id){
-        // Only the first index built for the current time is queried, so documents stored under
-        // other months are not found.
-        return elasticsearchTemplateProxy.getDataById(indicesBuild(new Date(),new Date())[0], esType, id);
+    public String getDataById(String indexPrefix, String esType, Object id){
+        // Only the index of the current month is queried, so documents stored under other months
+        // are not found.
+        return elasticsearchTemplateProxy.getDataById(indexBuild(indexPrefix, new Date()), esType, id);
     }
 
     @Override
@@ -257,15 +256,6 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
         SearchQuery searchQuery = new NativeSearchQueryBuilder().withIndices(indices).withTypes(esType).withQuery(boolQueryNested(nestedQueryCriteria)).build();
 
         return elasticsearchTemplate.count(searchQuery);
-    }
-
-    private String[] indicesBuild(Date startTime,Date endTime){
-        String indices[] = DateSelecterUtils.getYearMonths(4,startTime.getTime(),endTime.getTime());
-        for (int i=0;i<indices.length;i++){
-            // The index prefix here is fixed and does not depend on the caller.
-            indices[i] = "traffic_index_"+indices[i];
-        }
-        return indices;
     }
 
     /**
@@ -394,16 +384,16 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
         if(StringUtils.isNotBlank(aggBean.getGroupField())){
             if(null == aggBean.getGroupMode()){
                 // The terms aggregation is looked up by the group field name, since
-                // aggregationBuilder names it after the field. The cast only holds when the
-                // aggregation returns StringTerms.
-                StringTerms terms = (StringTerms)map.get(aggBean.getGroupField());
+                // aggregationBuilder names it after the field. String and number fields both
+                // return Terms.
+                Terms terms = (Terms)map.get(aggBean.getGroupField());
                 Iterator<Terms.Bucket> iterator = terms.getBuckets().iterator();
                 int i=0;
                 while(iterator.hasNext()){
                     Terms.Bucket bucket=iterator.next();
 
                     if(null != aggBean.getChild()){
-                        StringTerms childTerms = (StringTerms)bucket.getAggregations().asMap().get(aggBean.getChild().getGroupField());
+                        Terms childTerms = (Terms)bucket.getAggregations().asMap().get(aggBean.getChild().getGroupField());
                         Iterator<Terms.Bucket> childIterator = childTerms.getBuckets().iterator();
                         // Child bucket counts from every parent are added, including parents past
                         // the requested page, because the outer loop never breaks in this branch.
@@ -435,7 +425,11 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
                             if(i > 0){
                                 builder.append(",");
                             }
-                            builder.append("{\""+aggBean.getGroupField()+"\":\""+bucket.getKey()+"\",docCount:"+bucket.getDocCount()+"}");
+                            // The metric sub-aggregation, when a statistics mode built one, is
+                            // written under the statistics field name after docCount.
+                            InternalNumericMetricsAggregation.SingleValue internalValue =(InternalNumericMetricsAggregation.SingleValue) bucket.getAggregations().asMap().get(aggBean.getStatisticsField());
+                            builder.append("{\""+aggBean.getGroupField()+"\":\""+bucket.getKey()+"\",docCount:"+bucket.getDocCount()
+                                    +(null == internalValue ? "" : ",\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString()))+"}");
                             i++;
                         }
                         j++;
@@ -460,12 +454,11 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
                 }
             }
 
-        }else{
-            if(StatisticsMode.SUM.equals(aggBean.getStatisticsMode())){
-
-            }else if(StatisticsMode.AVG.equals(aggBean.getStatisticsMode())){
-
-            }
+        }else if(StatisticsMode.SUM.equals(aggBean.getStatisticsMode()) || StatisticsMode.AVG.equals(aggBean.getStatisticsMode())){
+            // Without a group field the one metric is read at the top level and written as one
+            // object under the statistics field name.
+            InternalNumericMetricsAggregation.SingleValue internalValue =(InternalNumericMetricsAggregation.SingleValue) map.get(aggBean.getStatisticsField());
+            builder.append("{\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString())+"}");
         }
         return totalCount;
     }

@@ -39,6 +39,8 @@ import org.springframework.stereotype.Service;
 public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T> implements ElasticsearchService<T> {
 	private static final long serialVersionUID = 2719651004974477455L;
 
+	private static final String REMOVED_DOCUMENT = "{\"deleteFlag\":\"1\"}";
+
 	@Resource
 	private ElasticsearchCrudRepository<T> elasticsearchCrudRepository;
 	
@@ -104,7 +106,20 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 
 	@Override
 	public String removeById(String dataKey, Object id) {
-		return null;
+		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
+		if (StringUtils.isBlank(dataItem.getItemName()) || StringUtils.isBlank(dataItem.getIndexPrefix())) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
+		try {
+			// A soft delete: the document stays and its deleteFlag is set to "1".
+			elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(), REMOVED_DOCUMENT, String.valueOf(id));
+		} catch (Exception e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", e.getMessage()));
+		}
+		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("removeById", ""));
 	}
 
 	@Override
@@ -168,15 +183,15 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataById", ErrorCodeEnum.PARAM_ERROR.message()));
 		}
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
-		String result = elasticsearchCrudRepository.getDataById(dataItem.getItemName(), id);
+		String result = elasticsearchCrudRepository.getDataById(dataItem.getIndexPrefix(), dataItem.getItemName(), id);
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("searchDataById",result));
 	}
 	
 
 	@Override
 	public String searchDataByParam(String dataKey, String ...paramJson) {
-		Map<String, Object> map =  paramsFilter(paramJson);
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
 		String result = "";
 		// Nested criteria take precedence: when they are present, any plain criteriaBeans are
 		// ignored.
@@ -193,8 +208,8 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 		// pageJson is bound directly to PageRequest, and any fields it does not contain keep their
 		// defaults.
 		PageRequest pageRequest = JSON.parseObject(pageJson, PageRequest.class);
-		Map<String, Object> map =  paramsFilter(paramJson);
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
 		String result = "";
 		if (null != map.get("nestedQueryCriteria")) {
 			result = elasticsearchCrudRepository.getDataByPageNested(dataItem.getItemName(), (String[])map.get("indices"), pageRequest,(List<NestedQueryCriteriaBean>)map.get("nestedQueryCriteria"), (AggregationBean)map.get("aggregationBean"));
@@ -207,7 +222,7 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 	@Override
 	public String searchDataCount(String dataKey, String ...paramJson) {
 		DataItem dataItem = queryDataItemByDatakey(dataKey);	
-		Map<String, Object> map =  paramsFilter(paramJson);
+		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
 		long dataCount = 0;
 		if (null != map.get("nestedQueryCriteria")) {
 			dataCount = elasticsearchCrudRepository.getDataCountByConditionNested(dataItem.getItemName(), (String[])map.get("indices"),(List<NestedQueryCriteriaBean>)map.get("nestedQueryCriteria"));
@@ -222,10 +237,24 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 
 	@Override
 	public String batchRemoveByIds(String dataKey, String ids) {
-		return null;
+		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
+		if (StringUtils.isBlank(dataItem.getItemName()) || StringUtils.isBlank(dataItem.getIndexPrefix())) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
+		try {
+			for (String id : StringUtils.split(ids, ",")) {
+				elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(), REMOVED_DOCUMENT, id);
+			}
+		} catch (Exception e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", e.getMessage()));
+		}
+		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("batchRemoveByIds", ""));
 	}
 	
-	private String[] indicesBuild(Object startTime,Object endTime){
+	private String[] indicesBuild(String indexPrefix,Object startTime,Object endTime){
 		String[] indices = null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
@@ -233,8 +262,8 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 			// fails to parse, and makes the method return null.
 			indices = DateSelecterUtils.getYearMonths(4, dateFormat.parse(String.valueOf(startTime)).getTime(),dateFormat.parse(String.valueOf(endTime)).getTime());
 			for (int i = 0; i < indices.length; i++) {
-				// Each year-month entry X becomes "traffic_index_X".
-				indices[i] = "traffic_index_" + indices[i];//索引前缀
+				// Each year-month entry X becomes "<indexPrefix>_X".
+				indices[i] = indexPrefix + "_" + indices[i];//索引前缀
 			}
 		}catch (ParseException e) {
 			e.printStackTrace();
@@ -242,7 +271,7 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 		return indices;
 	}
 	
-	private Map<String, Object> paramsFilter(String ...paramJson){
+	private Map<String, Object> paramsFilter(String indexPrefix, String ...paramJson){
 		//具体条件
 		List<QueryCriteriaBean> criteriaBeans = null;
 		List<NestedQueryCriteriaBean> nestedQueryCriteria = null;
@@ -296,7 +325,7 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 						}else {
 							// When the times cannot be parsed, indicesBuild returns null, and that
 							// null is still stored under "indices".
-							indices = indicesBuild(obj.get("startTime"),obj.get("endTime"));//索引集合
+							indices = indicesBuild(indexPrefix,obj.get("startTime"),obj.get("endTime"));//索引集合
 							map.put("indices", indices);
 						}
 					}
