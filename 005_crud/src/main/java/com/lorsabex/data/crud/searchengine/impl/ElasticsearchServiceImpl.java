@@ -106,20 +106,7 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 
 	@Override
 	public String removeById(String dataKey, Object id) {
-		DataItem dataItem = queryDataItemByDatakey(dataKey);
-		if (null == dataItem) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", ErrorCodeEnum.NO_DATA_TYPE.message()));
-		}
-		if (StringUtils.isBlank(dataItem.getItemName()) || StringUtils.isBlank(dataItem.getIndexPrefix())) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", ErrorCodeEnum.NO_DATA_TYPE.message()));
-		}
-		try {
-			// A soft delete: the document stays and its deleteFlag is set to "1".
-			elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(), REMOVED_DOCUMENT, String.valueOf(id));
-		} catch (Exception e) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("removeById", e.getMessage()));
-		}
-		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("removeById", ""));
+		return softDelete("removeById", dataKey, String.valueOf(id));
 	}
 
 	@Override
@@ -237,21 +224,28 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 
 	@Override
 	public String batchRemoveByIds(String dataKey, String ids) {
+		return softDelete("batchRemoveByIds", dataKey, StringUtils.split(ids, ","));
+	}
+
+	/**
+	 * A soft delete: each document stays and its deleteFlag is set to "1"; answers like deleteById under event.
+	 */
+	private String softDelete(String event, String dataKey, String... ids) {
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
 		if (null == dataItem) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", ErrorCodeEnum.NO_DATA_TYPE.message()));
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(event, ErrorCodeEnum.NO_DATA_TYPE.message()));
 		}
 		if (StringUtils.isBlank(dataItem.getItemName()) || StringUtils.isBlank(dataItem.getIndexPrefix())) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", ErrorCodeEnum.NO_DATA_TYPE.message()));
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(event, ErrorCodeEnum.NO_DATA_TYPE.message()));
 		}
 		try {
-			for (String id : StringUtils.split(ids, ",")) {
+			for (String id : ids) {
 				elasticsearchCrudRepository.update(dataItem.getIndexPrefix(), dataItem.getItemName(), REMOVED_DOCUMENT, id);
 			}
 		} catch (Exception e) {
-			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("batchRemoveByIds", e.getMessage()));
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(event, e.getMessage()));
 		}
-		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("batchRemoveByIds", ""));
+		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic(event, ""));
 	}
 	
 	private String[] indicesBuild(String indexPrefix,Object startTime,Object endTime){
