@@ -7,6 +7,7 @@ import static com.lorsabex.data.common.search.QueryModeEnum.LESS;
 import static com.lorsabex.data.common.search.QueryModeEnum.LESSTHAN;
 import static com.lorsabex.data.common.search.QueryModeEnum.NOTEQUAL;
 import static com.lorsabex.data.common.search.QueryModeEnum.NOTIN;
+import static com.lorsabex.data.common.search.QueryModeEnum.PREFIX;
 import static com.lorsabex.data.common.search.QueryModeEnum.WILDCARD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,7 @@ public abstract class CrudJobsBase {
         assertEquals("[bob, cat]", sortedNames(key, c("age", 20, GREATER), c("age", 40, LESSTHAN)));
         assertEquals("[bob, cat]", sortedNames(key, c("age", 30, GREATERTHAN), c("age", 50, LESS)));
         assertEquals("[ann, cat, dan]", sortedNames(key, c("userName", "a", WILDCARD)));
+        assertEquals("[ann]", sortedNames(key, c("userName", "a", PREFIX)));
         assertEquals("[ann, eve]", sortedNames(key, c("userName", "ann,eve", IN)));
         assertEquals("[dan, eve]", sortedNames(key, c("userName", "ann,bob", NOTIN), c("userName", "cat", NOTEQUAL)));
         assertEquals("[bob, cat]", sortedNames(key, new QueryCriteriaBean("birthDay", "2020-01-02 00:00:00", "2020-01-02 23:59:59")));
@@ -170,6 +172,26 @@ public abstract class CrudJobsBase {
         JSONObject row = JSON.parseObject(data(crud.searchDataById(key, "s5")));
         assertEquals("n5", row.getString(staff + "staffName"));
         assertEquals("dept2", row.getString(dept + "deptName"));
+    }
+
+    /** relationData answers the relation item's joined rows that match the criterion. */
+    @Test
+    public void relationDataJoinsRelationItem() {
+        String staff = FieldUtil.underlineToCamelFirst(table("STAFF")) + "_";
+        String dept = FieldUtil.underlineToCamelFirst(table("DEPT")) + "_";
+        String rows = data(crud.relationData(key("STAFF_DEPT"), criteria(new QueryCriteriaBean(dept + "deptName", "dept2"))));
+        assertEquals("[n11, n2, n5, n8]", sorted(names(JSON.parseArray(rows, JSONObject.class), staff + "staffName")));
+    }
+
+    /** batchCreateHis writes its rows into the item's one table and answers under its own event. */
+    @Test
+    public void batchCreateHisWritesTheTable() {
+        item("HIS", 0, true, "USER_NAME:1");
+        crudDb.execute("CREATE TABLE " + table("HIS") + " (ID VARCHAR(64) PRIMARY KEY, USER_NAME VARCHAR(50))");
+        String result = crud.batchCreateHis(key("HIS"), "[{\"userName\":\"h1\"},{\"userName\":\"h2\"}]");
+        data(result);
+        assertEquals("batchCreateHis", JSON.parseObject(result).getString("event"));
+        assertEquals("[h1, h2]", crudDb.queryForList("SELECT USER_NAME FROM " + table("HIS") + " ORDER BY USER_NAME", String.class).toString());
     }
 
     protected static String table(String name) {

@@ -16,4 +16,9 @@ public interface OrmDBService<T> extends CrudAccessBaseV2Service {
      */
     String deleteAllDataOfTable(String tableId);
 
+    /**
+     * 关联数据项按条件查询的关联数据
+     */
+    String relationData(String dataKey, String params);
+
 }

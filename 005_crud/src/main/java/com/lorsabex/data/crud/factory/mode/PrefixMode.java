@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.factory.mode;
 
 import com.lorsabex.data.crud.orm.adapter.MetaData;
+import com.lorsabex.data.crud.orm.adapter.SQLBuilders;
 import com.lorsabex.data.crud.orm.support.SQLBuilder;
 
 import org.elasticsearch.index.query.QueryBuilder;
@@ -18,8 +19,11 @@ public class PrefixMode implements Query {
         return QueryBuilders.prefixQuery(field,String.valueOf(value[0]));
     }
 
+    /**
+     * value[0] is matched as the start of the text (LIKE 'value%'); it must be present.
+     */
     @Override
     public SQLBuilder queryCriteria(MetaData metaData, Object... value) {
-        return null;
+        return SQLBuilders.prefix(metaData, value[0]);
     }
 }

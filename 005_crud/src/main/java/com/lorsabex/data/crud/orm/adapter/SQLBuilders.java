@@ -9,6 +9,7 @@ import com.lorsabex.data.crud.orm.support.LessMatchSQLBuilder;
 import com.lorsabex.data.crud.orm.support.LessThanMatchSQLBuilder;
 import com.lorsabex.data.crud.orm.support.NotEqualSQLBuilder;
 import com.lorsabex.data.crud.orm.support.NotInSQLBuilder;
+import com.lorsabex.data.crud.orm.support.PrefixMatchSQLBuilder;
 import com.lorsabex.data.crud.orm.support.RangeMatchSQLBuilder;
 import com.lorsabex.data.crud.orm.support.SQLBuilder;
 
@@ -34,6 +35,17 @@ public abstract class SQLBuilders {
      */
     public static SQLBuilder like(MetaData metaData, Object value) {
         return new FuzzyMatchSQLBuilder(metaData, value);
+    }
+
+    /**
+     * 前缀查询
+     *
+     * @param metaData
+     * @param value
+     * @return
+     */
+    public static SQLBuilder prefix(MetaData metaData, Object value) {
+        return new PrefixMatchSQLBuilder(metaData, value);
     }
 
     public static SQLBuilder range(MetaData metaData, Object fromValue, Object toValue) {

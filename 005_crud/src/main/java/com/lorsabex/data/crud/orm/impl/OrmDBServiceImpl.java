@@ -9,6 +9,7 @@ import com.lorsabex.data.catalog.dictionary.MetaDataType;
 import com.lorsabex.data.catalog.entity.DataElement;
 import com.lorsabex.data.catalog.entity.DataItem;
 import com.lorsabex.data.catalog.entity.RelationItem;
+import com.lorsabex.data.common.access.DataAccessBackResult;
 import com.lorsabex.data.common.access.Page;
 import com.lorsabex.data.common.search.AggregationBean;
 import com.lorsabex.data.common.search.PageRequest;
@@ -964,9 +965,26 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		return DataDictionaryMem.dataElementMap.get(dataKey);
 	}
 
+	/**
+	 * 关系库数据项的历史数据同在本表：按batchCreate写入，以本事件名应答
+	 */
 	@Override
 	public String batchCreateHis(String dataKey, String dataJson) {
-		return null;
+		return renameEvent(batchCreate(dataKey, dataJson), "batchCreateHis");
+	}
+
+	/**
+	 * 关联数据：关联数据项按params查询的关联结果（与searchDataByParam同一关联查询）
+	 */
+	@Override
+	public String relationData(String dataKey, String params) {
+		return renameEvent(searchDataByParam(dataKey, params), "relationData");
+	}
+
+	private static String renameEvent(String result, String event) {
+		DataAccessBackResult backResult = JSON.parseObject(result, DataAccessBackResult.class);
+		backResult.setEvent(event);
+		return JSON.toJSONString(backResult);
 	}
 
 	@Override
