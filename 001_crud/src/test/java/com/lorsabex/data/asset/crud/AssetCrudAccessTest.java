@@ -11,6 +11,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.data.stub.EsNodeLauncher;
+import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.asset.crud.services.CrudAccessService;
 
 /**
@@ -131,6 +134,33 @@ public class AssetCrudAccessTest {
         assertEquals("0", code(service.deleteById(KEY, containerEs, id)));
         assertNull(result(service.searchDataById(KEY, containerEs, id)));
         assertEquals("0", single("asset_a_test", "SELECT COUNT(*) FROM YW_ASSET_T WHERE AGE = " + age));
+    }
+
+    /** relationData on a relation item (YW_STAFF_T joined to YW_DEPT_T in container A) answers its joined rows that match. */
+    @Test
+    public void relationDataJoinsTheRelationItem() throws Exception {
+        sql("asset_a_test", "CREATE TABLE YW_STAFF_T (ID VARCHAR(40) PRIMARY KEY, STAFF_NAME VARCHAR(50), DEPT_CODE VARCHAR(10))",
+                "CREATE TABLE YW_DEPT_T (ID VARCHAR(40) PRIMARY KEY, DEPT_CODE VARCHAR(10), DEPT_NAME VARCHAR(50))",
+                "INSERT INTO YW_STAFF_T VALUES ('s1', 'ann', 'd1'), ('s2', 'bob', 'd2'), ('s3', 'cat', 'd1')",
+                "INSERT INTO YW_DEPT_T VALUES ('d1', 'd1', 'east'), ('d2', 'd2', 'west')");
+        sql("dc_asset_catalog_test",
+                "INSERT INTO dc_dataitem (id, item_name, cn_name, data_key, item_type, base_item) VALUES "
+                        + "(2, 'YW_STAFF_T', '员工', 'BS_STAFF_T', 0, 1), (3, 'YW_DEPT_T', '部门', 'BS_DEPT_T', 0, 1), (4, 'YW_STAFF_DEPT', '员工部门', 'BS_STAFF_DEPT', 0, 0)",
+                "INSERT INTO dc_element (id, field_name, cn_name, data_type) VALUES (3, 'STAFF_NAME', '姓名', 1), (4, 'DEPT_CODE', '部门', 1), (5, 'DEPT_NAME', '部门名', 1)",
+                "INSERT INTO dc_item_elem (item_id, element_id) VALUES (2, 3), (2, 4), (3, 4), (3, 5)",
+                "INSERT INTO dc_item_cont (item_id, cont_id) VALUES (4, 1)",
+                "INSERT INTO dc_relation_item (id, data_item_id, data_item_name, relation_item, relation_type) VALUES (1, 4, 'YW_STAFF_T', 'YW_DEPT_T', 1)",
+                "INSERT INTO dc_relation_element (relation_item_id, item_column, relation_column) VALUES (1, 'DEPT_CODE', 'DEPT_CODE')");
+        String dept = FieldUtil.underlineToCamelFirst("YW_DEPT_T") + "_deptName";
+        String east = "[{\"field\":\"" + dept + "\",\"value\":\"east\",\"queryType\":\"EXACT\",\"identifier\":\"" + CRITERIA + "\"}]";
+        JSONArray rows = JSON.parseArray(result(service.relationData("BS_STAFF_DEPT", containerA, east)));
+        String staff = FieldUtil.underlineToCamelFirst("YW_STAFF_T") + "_staffName";
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals("east", rows.getJSONObject(i).getString(dept));
+            names.add(rows.getJSONObject(i).getString(staff));
+        }
+        assertEquals("[ann, cat]", names.toString());
     }
 
     @Test
