@@ -191,10 +191,15 @@ public class PluginJobsTest {
                 .getJSONObject("plBorn").getString("type"));
     }
 
-    /** Adding and removing an element and deleting the item reach the ES plugin; a document with the field or the type refuses. */
+    /**
+     * Linking the ES container, adding and removing an element and deleting the item reach the ES plugin; a
+     * document with the field or the type refuses.
+     */
     @Test
     public void anEsItemTakesAndDropsAnElementAndIsDeletedWithItsTemplate() throws Exception {
-        DataItem item = save("PL_ESDEL", 0, Arrays.asList(es), name);
+        DataItem item = save("PL_ESDEL", 0, new ArrayList<DataContainer>(), name);
+        assertEquals("更新成功", update(item, Arrays.asList(es), name));
+        assertTrue(template("yw_pl_esdel").contains("plName"));
         assertEquals("更新成功", update(item, null, name, note));
         assertTrue(template("yw_pl_esdel").contains("plNote"));
         CrudAccessService crud = ServiceContext.bean(CrudAccessService.class);
