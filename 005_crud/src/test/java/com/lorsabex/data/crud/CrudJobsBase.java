@@ -33,6 +33,7 @@ import org.springframework.jdbc.support.KeyHolder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lorsabex.data.catalog.dictionary.ContainerType;
 import com.lorsabex.data.catalog.util.FieldUtil;
 import com.lorsabex.data.common.search.AggregationBean;
 import com.lorsabex.data.common.search.QueryCriteriaBean;
@@ -159,6 +160,34 @@ public abstract class CrudJobsBase {
         assertEquals(4, page.getIntValue("totalCount"));
         assertEquals("cat,dan", names(page.getJSONArray("content").toJavaList(JSONObject.class), "userName"));
         assertEquals("2", data(crud.searchDataCount(key, criteria(new QueryCriteriaBean("city", "x")))));
+        String objectForm = "{\"identifier\":\"com.lorsabex.data.common.search.QueryCriteriaBean\",\"value\":"
+                + criteria(new QueryCriteriaBean("userName", "ann")) + "}";
+        assertEquals("ann", names(search(key, objectForm), "userName"));
+    }
+
+    /** A value ending in a backslash or holding a quote is written, updated and matched as it is. */
+    @Test
+    public void keepsBackslashesAndQuotes() {
+        item("TEXT", 0, true, "USER_NAME:1", "AGE:4");
+        crudDb.execute("CREATE TABLE " + table("TEXT") + " (ID VARCHAR(64) PRIMARY KEY, USER_NAME VARCHAR(50), AGE INT)");
+        String key = key("TEXT");
+        data(crud.batchCreate(key, "[{\"id\":\"t\\\\\",\"userName\":\"C:\\\\\",\"age\":1},{\"id\":\"o'k\",\"userName\":\"o'k\",\"age\":2}]"));
+        data(crud.update(key, "{\"id\":\"t\\\\\",\"age\":3}"));
+        assertEquals("C:\\", names(search(key, criteria(c("age", "3", IN))), "userName"));
+        assertEquals("3", names(search(key, criteria(new QueryCriteriaBean("userName", "C:\\"))), "age"));
+        assertEquals("2", names(search(key, criteria(c("userName", "o'k", WILDCARD))), "age"));
+    }
+
+    /** A criterion whose identifier names no class, and an item on a container no service serves, answer failure. */
+    @Test
+    public void answersFailureForUnservableCalls() {
+        JSONObject back = JSON.parseObject(crud.searchDataByParam(key("CITIZEN"), "[{\"identifier\":\"com.lorsabex.NoSuchCriteria\"}]"));
+        assertEquals(back.toString(), -1, back.getIntValue("code"));
+        long shared = containerId;
+        containerId = insert("INSERT INTO dc_container (cn_name, container_type) VALUES (?, ?)", key("KV"), ContainerType.REDIS.value());
+        item("KV", 0, true, "USER_NAME:1");
+        containerId = shared;
+        assertEquals(-1, JSON.parseObject(crud.searchDataCount(key("KV"))).getIntValue("code"));
     }
 
     /** searchDataByParam and searchDataById on the relation item: keys and criteria fields are Item_attribute. */

@@ -47,9 +47,9 @@ public class OracleCrudTest extends CrudJobsBase {
         AggregationBean rank = aggregation("city", "age", StatisticsMode.RANK);
         rank.setRecordCount(1);
         assertEquals("[cat, dan, eve]", sorted(names(search(key, JSON.toJSONString(rank)), "userName")));
-        AggregationBean top = aggregation(null, "age", StatisticsMode.RANK);
+        AggregationBean top = aggregation(null, "birthDay", StatisticsMode.RANK);
         top.setRecordCount(2);
-        assertEquals(2, search(key, JSON.toJSONString(top)).size());
+        assertEquals("eve,dan", names(search(key, JSON.toJSONString(top)), "userName"));
     }
 
     /** relationDataPreview joins STAFF (11 rows) to DEPT; normalDataPreview lines their elements up by row; 10 rows each. */
@@ -71,13 +71,15 @@ public class OracleCrudTest extends CrudJobsBase {
         for (JSONObject row : rows) {
             assertEquals(row.toString(), "dept" + Integer.parseInt(row.getString("T_staffName").substring(1)) % 3, row.getString("T0_deptName"));
         }
-        rows = JSON.parseArray(preview.normalDataPreview(elements), JSONObject.class);
+        rows = JSON.parseArray(preview.normalDataPreview(Arrays.asList(elementId("STAFF", "STAFF_NAME"),
+                elementId("STAFF", "DEPT_CODE"), elementId("DEPT", "DEPT_NAME"))), JSONObject.class);
         assertEquals(10, rows.size());
         int withDept = 0;
         for (JSONObject row : rows) {
-            withDept += row.size() - 1;
+            withDept += row.size() - 2;
         }
         assertEquals(rows.toString(), 3, withDept);
+        assertEquals(3, JSON.parseArray(preview.normalDataPreview(Collections.singletonList(elementId("DEPT", "DEPT_NAME")))).size());
     }
 
     private static Long elementId(String item, String field) {

@@ -9,10 +9,21 @@ import org.springframework.beans.factory.annotation.Value;
  * Every topic built here carries the redis address and port fields, whatever the outcome.
  */
 public class BackResultUtil {
-	@Value("${crud.redis.ip}")
 	private static String redisIp;
-	@Value("${crud.redis.port}")
 	private static int redisPort;
+
+	/**
+	 * Spring injects no static field: the bean's setters fill them.
+	 */
+	@Value("${crud.redis.ip}")
+	public void setRedisIp(String redisIp) {
+		BackResultUtil.redisIp = redisIp;
+	}
+
+	@Value("${crud.redis.port}")
+	public void setRedisPort(int redisPort) {
+		BackResultUtil.redisPort = redisPort;
+	}
 	
 	public static MessageTopic createFailedTopic(String event, ErrorCodeEnum errorCodeEnum) {
 		MessageTopic topic = new MessageTopic();

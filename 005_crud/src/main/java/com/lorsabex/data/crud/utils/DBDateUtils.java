@@ -10,31 +10,17 @@ public class DBDateUtils {
 	public static  String dbType ;
 
 	/**
-	 * Renders a value as a SQL literal for the configured dbType. On Oracle, a value like a'b
-	 * becomes a to_date call wrapping 'a''b'.
+	 * Renders a bound value (a placeholder from DynamicSQLBuilder.bind) as a date for the configured dbType:
+	 * on Oracle a to_date call around it, elsewhere the value itself.
 	 */
 	public static String ChartoDate(Object object) {
 		if (StringUtils.equalsIgnoreCase("oracle", dbType)) {
-			return new StringBuilder().append(" to_date ('").append(escapeQuotes(object))
-					.append("', '").append(ORACLE_DATE_FORMAT).append("')")
+			return new StringBuilder().append(" to_date (").append(object)
+					.append(", '").append(ORACLE_DATE_FORMAT).append("')")
 					.toString();
-		} else if (StringUtils.equalsIgnoreCase("mysql", dbType)) {
-
-			// MySQL also treats the backslash as an escape character
-			return (new StringBuilder().append(" '")
-					.append(escapeQuotes(String.valueOf(object).replace("\\", "\\\\")))
-					.append("'")).toString();
-
 		} else {
-			// Any other or unset dbType gives a plain quoted literal, e.g. a'b becomes  'a''b'.
-			return (new StringBuilder().append(" '").append(escapeQuotes(object))
-					.append("'")).toString();
+			return " " + object;
 		}
-	}
-
-	// Doubles single quotes so the value stays inside the SQL string literal
-	private static String escapeQuotes(Object object) {
-		return String.valueOf(object).replace("'", "''");
 	}
 
 	/**

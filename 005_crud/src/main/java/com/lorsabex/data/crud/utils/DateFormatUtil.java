@@ -48,7 +48,7 @@ public class DateFormatUtil {
 	 * @param m 毫秒
 	 * @param symbol 最后一个字符决定格式精度
 	 */
-	public static String millisecondFormat(Long m,String symbol){
+	public static synchronized String millisecondFormat(Long m,String symbol){
 		// Only the last character of symbol picks the precision, e.g. "15m" gives minutes.
 		// Matching is case-sensitive: "m" is minutes and "M" is months. An empty symbol throws,
 		// and any unknown character falls back to seconds.

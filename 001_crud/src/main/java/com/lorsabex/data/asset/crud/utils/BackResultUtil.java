@@ -12,10 +12,21 @@ import org.springframework.beans.factory.annotation.Value;
 public class BackResultUtil {
 	
 	
-	@Value("${crud.redis.ip}")
 	private static String redisIp;
-	@Value("${crud.redis.port}")
 	private static   int   redisPort;
+
+	/**
+	 * Spring injects no static field: the bean's setters fill them.
+	 */
+	@Value("${crud.redis.ip}")
+	public void setRedisIp(String redisIp) {
+		BackResultUtil.redisIp = redisIp;
+	}
+
+	@Value("${crud.redis.port}")
+	public void setRedisPort(int redisPort) {
+		BackResultUtil.redisPort = redisPort;
+	}
 	
 	/**
 	 * 

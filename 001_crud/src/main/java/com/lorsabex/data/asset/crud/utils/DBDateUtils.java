@@ -8,20 +8,19 @@ public class DBDateUtils {
 	private static final  String  ORACLE_DATE_FORMAT="yyyy-mm-dd hh24:mi:ss";
 	public   static  String dbType;
 	/**
-	 * Oracle gets a to_date call with the fixed format. Any other type, including an unset one,
-	 * gets a plain quoted string.
+	 * The value is a bound placeholder (DynamicSQLBuilder.bind). Oracle gets a to_date call with the
+	 * fixed format around it. Any other type, including an unset one, gets the placeholder itself.
 	 */
 	public  static  String ChartoDate(Object object){
-		// 转义单引号，避免拼接SQL时被注入
-		String value = String.valueOf(object).replace("'", "''");
+		String value = String.valueOf(object);
 		if(StringUtils.equalsIgnoreCase("oracle", dbType)){
-			 return " to_date ('"+value+"', '"+ORACLE_DATE_FORMAT+"')";
+			 return " to_date ("+value+", '"+ORACLE_DATE_FORMAT+"')";
 		}
 		  else  if(StringUtils.equalsIgnoreCase("mysql", dbType)){
-			return " '"+value+"'";
+			return " "+value;
 				
 		}else{
-			return " '"+value+"'";
+			return " "+value;
 		}
 		
 	}

@@ -11,7 +11,7 @@ public class DateFormatUtil {
     private static final  SimpleDateFormat sdf_mon = new SimpleDateFormat("yyyy-MM");            //月
     private static final  SimpleDateFormat sdf_year = new SimpleDateFormat("yyyy");                //年
     
-    public static String  millisecondFormat(Long millisecond,String symbol){
+    public static synchronized String  millisecondFormat(Long millisecond,String symbol){
         // Only the last character of symbol picks the precision, so "5m" and "m" both give
         // minutes. An unknown letter falls back to seconds. An empty symbol throws
         // StringIndexOutOfBoundsException.

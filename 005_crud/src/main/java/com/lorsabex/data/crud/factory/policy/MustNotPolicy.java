@@ -22,7 +22,7 @@ public class MustNotPolicy implements Policy {
      * 处理策略handle
      */
     public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-        dynamicSQL.NOT(sqlBuilder.toSQL());
+        dynamicSQL.NOT(sqlBuilder.toSQL(dynamicSQL));
     }
 
 }

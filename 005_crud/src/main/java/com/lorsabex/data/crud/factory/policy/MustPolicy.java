@@ -22,7 +22,7 @@ public class MustPolicy implements Policy {
      * 处理策略handle
      */
     public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-        dynamicSQL.AND(sqlBuilder.toSQL());
+        dynamicSQL.AND(sqlBuilder.toSQL(dynamicSQL));
     }
 
 }

@@ -22,7 +22,7 @@ public class ShouldPolicy implements Policy {
      * 处理Should策略
      */
     public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-        dynamicSQL.OR(sqlBuilder.toSQL());
+        dynamicSQL.OR(sqlBuilder.toSQL(dynamicSQL));
     }
 
 }

@@ -36,6 +36,7 @@ public class DynamicSQLBuilder {
     private List<String> innerJoin = new ArrayList<String>();
     private List<String> unionToUnions = new ArrayList<String>();
     private List<String> batchValues = new ArrayList<String>();
+    private List<Object> params = new ArrayList<Object>();
     private String preSql;
 
     /**
@@ -228,12 +229,11 @@ public class DynamicSQLBuilder {
      */
     public void VALUES(Object value, int dataType) {
         if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
-            value = String.valueOf(value).replace("'","''"); // 替换单引号为 两次连续单引号
-            values.add("'" + value + "'");
+            values.add(bind(String.valueOf(value)));
         } else if (dataType == MetaDataType.DATE.value()) {
-            values.add(DBDateUtils.ChartoDate(value));
+            values.add(DBDateUtils.ChartoDate(bind(value)));
         } else {
-            values.add(value);
+            values.add(bind(value));
         }
     }
 
@@ -263,17 +263,33 @@ public class DynamicSQLBuilder {
      */
     public void SET(String column, Object value, int dataType) {
         if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
-            value = String.valueOf(value).replace("'","''");  // 替换单引号为 两次连续单引号
-            set.add(column + " = '" + value + "'");
+            set.add(column + " = " + bind(String.valueOf(value)));
         } else if (dataType == MetaDataType.DATE.value()) {
-            set.add(column + " = " + DBDateUtils.ChartoDate(value));
+            set.add(column + " = " + DBDateUtils.ChartoDate(bind(value)));
         } else {
-            set.add(column + " = " + value);
+            set.add(column + " = " + bind(value));
         }
     }
 
     public void IN(Object value) {
-        inexpr.add(value instanceof String ? "'" + ((String) value).replace("'", "''") + "'" : value);
+        inexpr.add(bind(value));
+    }
+
+    /**
+     * 绑定参数：值存入params，返回SQL片段中引用它的占位符（映射文件以${}拼接片段后按#{}绑定）
+     *
+     * @param value
+     */
+    public String bind(Object value) {
+        if (value == null) {
+            return "NULL";
+        }
+        params.add(value);
+        return "#{params[" + (params.size() - 1) + "]}";
+    }
+
+    public List<Object> getParams() {
+        return params;
     }
 
     public List<String> getSelect() {

@@ -86,7 +86,9 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 		}
 		try {
 			createSQLCriteria(sqlBuilder,elements, paramJson);
-		} catch (ClassNotFoundException e) {}
+		} catch (ClassNotFoundException e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByParam", ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
+		}
 		List<T> list = crudMysqlMapper.getDatasByCondition(sqlBuilder);
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("searchDataByParam", JSON.toJSONString(list)));
 	}
@@ -141,7 +143,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 		JSONObject jsonObject=null;
 		while (it.hasNext()) {
 			jsonObject=(JSONObject)it.next();
-			value = createValue(jsonObject, elements, isStatic);
+			value = createValue(jsonObject, elements, isStatic, sqlBuilder);
 			sqlBuilder.BatchValues(value);
 		}
 	}
@@ -151,9 +153,10 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 	 * @param jsonObject
 	 * @param elements
 	 * @param isStatic
+	 * @param sqlBuilder 值以它的绑定参数写入
 	 * @return
 	 */
-	public String createValue(JSONObject jsonObject, List<MetaData> elements,int isStatic) {
+	public String createValue(JSONObject jsonObject, List<MetaData> elements,int isStatic, DynamicSQLBuilder sqlBuilder) {
 		StringBuffer valueBuffer = new StringBuffer();
 		String seprator=",";
 		Iterator<MetaData> iterator = elements.iterator();
@@ -164,9 +167,9 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 			String attribute=FieldUtil.underlineToCamel(metaData.getField());
 			if (jsonObject.containsKey(attribute)) {
 				if(metaData.getDataType() == MetaDataType.STRING.value()||metaData.getDataType()==MetaDataType.CLOB.value()){
-					value="'"+String.valueOf(jsonObject.get(attribute)).replace("'", "''")+"'";
+					value=sqlBuilder.bind(String.valueOf(jsonObject.get(attribute)));
 				}else{
-					value="'"+String.valueOf(jsonObject.get(attribute)).replace("'", "''")+"'";
+					value=sqlBuilder.bind(String.valueOf(jsonObject.get(attribute)));
 				}
 			} 
 			
@@ -176,7 +179,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 		if(jsonObject.containsKey("id"))
 		{
 		    Object idValue = jsonObject.get("id");
-            valueBuffer.insert(0, "'"+String.valueOf(idValue).replace("'", "''")+"'"+seprator);
+            valueBuffer.insert(0, sqlBuilder.bind(String.valueOf(idValue))+seprator);
 		}else{
             if(isStatic == 0){//静态建模
                 valueBuffer.insert(0, "uuid()"+seprator);
@@ -263,6 +266,6 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
             }
         }
         Object id = obj.get(PK_FIELD.toLowerCase());
-        sqlBuilder.WHERE(PK_FIELD+" = "+(id instanceof Long?id:"'"+String.valueOf(id).replace("'", "''")+"'"));
+        sqlBuilder.WHERE(PK_FIELD+" = "+(id instanceof Long?id:sqlBuilder.bind(String.valueOf(id))));
     }
 }

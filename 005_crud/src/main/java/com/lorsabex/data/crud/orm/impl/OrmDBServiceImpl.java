@@ -204,7 +204,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		sqlBuilder.FROM(dataItem.getItemName(), "");
 		//设置where条件
 		sqlBuilder.WHERE(PK_FIELD + " = "
-				+ (id instanceof Long ? id : quoteLiteral(id)));
+				+ (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
 
 		crudMapper.deleteById(sqlBuilder);
 
@@ -250,7 +250,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
 		String alias = dataItem.isBaseItem() ? ALIAS : dataItem.getRelationItems().get(0).getDataItemName();
 		sqlBuilder.WHERE(alias + "." + PK_FIELD + " = "
-				+ (id instanceof Long ? id : quoteLiteral(id)));
+				+ (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
 
 		T t = crudMapper.getDataById(sqlBuilder);
 
@@ -302,6 +302,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 				policy.handle(sqlBuilder, builder);
 			}
 		} catch (ClassNotFoundException e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByParam",
+					ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
 		}
 
 		List<T> list = crudMapper.getDatasByCondition(sqlBuilder);
@@ -368,13 +370,15 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		try {
 			createSQLCriteria(sqlBuilder, elements, paramJson);
 		} catch (ClassNotFoundException e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByPage",
+					ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
 		}
 
 		PageRequest pageRequeat = JSON.parseObject(pageJson, PageRequest.class);
 		if (CollectionUtils.isNotEmpty(pageRequeat.getSearchSortModelList())) {
 			List<SearchSortModel> sortModels = pageRequeat.getSearchSortModelList();
 			for (SearchSortModel searchSortModel : sortModels) {
-				sqlBuilder.ORDER_BY(FieldUtil.camelToUnderline(searchSortModel.getFieldName()), searchSortModel.getSortOrder().name());
+				sqlBuilder.ORDER_BY(column(searchSortModel.getFieldName(), elements), searchSortModel.getSortOrder().name());
 			}
 		}
 
@@ -432,6 +436,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		try {
 			createSQLCriteria(sqlBuilder, elements, paramJson);
 		} catch (ClassNotFoundException e) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataCount",
+					ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
 		}
 
 		long count = crudMapper.getDataCount(sqlBuilder);
@@ -450,7 +456,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 
 		sqlBuilder.FROM(dataItem.getItemName(), "");
 		sqlBuilder.SET(OrmDBServiceImpl.FLAG_FIELD, OrmDBServiceImpl.FLAG_VALUE, MetaDataType.STRING.value());
-		sqlBuilder.WHERE(OrmDBServiceImpl.PK_FIELD + " = " + quoteLiteral(id));
+		sqlBuilder.WHERE(OrmDBServiceImpl.PK_FIELD + " = " + quoteLiteral(sqlBuilder, id));
 
 		crudMapper.update(sqlBuilder);
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("removeById", ""));
@@ -513,11 +519,21 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		}
 		//拼接where
 		Object id = obj.get(PK_FIELD.toLowerCase());
-		sqlBuilder.WHERE(PK_FIELD + " = " + (id instanceof Long ? id : quoteLiteral(id)));
+		sqlBuilder.WHERE(PK_FIELD + " = " + (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
 	}
 
-	private static String quoteLiteral(Object value) {
-		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	/**
+	 * 值以绑定参数写入SQL（不拼接字面量）
+	 */
+	private static String quoteLiteral(DynamicSQLBuilder sqlBuilder, Object value) {
+		return sqlBuilder.bind(String.valueOf(value));
+	}
+
+	/**
+	 * UNION ALL 各行的值：绑定参数须带类型（SELECT ? FROM DUAL 无从推断）
+	 */
+	private static String unionLiteral(DynamicSQLBuilder sqlBuilder, Object value) {
+		return "CAST(" + quoteLiteral(sqlBuilder, value) + " AS VARCHAR2(4000))";
 	}
 
 	/**
@@ -550,7 +566,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		JSONObject jsonObject = null;
 		for (Object obj : jsonArray) {
 			jsonObject = (JSONObject) obj;
-			String union = UnionToUnion(jsonObject, elements);
+			String union = UnionToUnion(jsonObject, elements, sqlBuilder);
 			sqlBuilder.UnionToUnions(union);
 		}
 		if (null != jsonObject.get("id")) {
@@ -561,7 +577,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 	/**
 	 * 把jsonObject转化数组
 	 */
-	private String UnionToUnion(JSONObject jsonObject, List<MetaData> elements) {
+	private String UnionToUnion(JSONObject jsonObject, List<MetaData> elements, DynamicSQLBuilder sqlBuilder) {
 		StringBuffer unionToUnionBuffer = new StringBuffer();
 		String seprator = ",";
 		Object value = null;
@@ -572,9 +588,9 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			String attribute = FieldUtil.underlineToCamel(metaData.getField());
 			if (jsonObject.containsKey(attribute)) {
 				if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
-					value = "'" + String.valueOf(jsonObject.get(attribute)).replace("'", "''") + "'";
+					value = unionLiteral(sqlBuilder, jsonObject.get(attribute));
 				} else {
-					value = quoteLiteral(jsonObject.get(attribute));
+					value = unionLiteral(sqlBuilder, jsonObject.get(attribute));
 				}
 			}
 			if (dataType != MetaDataType.STRING.value() && dataType != MetaDataType.CLOB.value()) {
@@ -593,7 +609,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		if (jsonObject.containsKey("id")) {
 			Object idValue = jsonObject.get("id");
 			unionToUnionBuffer.insert(0,
-					quoteLiteral(idValue) + " AS " + PK_FIELD + seprator);
+					unionLiteral(sqlBuilder, idValue) + " AS " + PK_FIELD + seprator);
 		}
 		String unionToUnion = unionToUnionBuffer.substring(0,
 				unionToUnionBuffer.length() - 1);
@@ -714,42 +730,45 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			if (CollectionUtils.isNotEmpty(paramList)) {
 				for (CriteriaParam criteria : paramList) {
 					if (Class.forName(criteria.getIdentifier()).isAssignableFrom(QueryCriteriaBean.class)) {
-						List<QueryCriteriaBean> criteriaBeans = JSON.parseArray(criteria.getParam(), QueryCriteriaBean.class);
+						// 对象形式 {"identifier":…,"value":[…]} 的条件在 value 中
+						Object criteriaParam = JSON.parse(criteria.getParam());
+						List<QueryCriteriaBean> criteriaBeans = JSON.parseArray(criteriaParam instanceof JSONObject
+								? ((JSONObject) criteriaParam).getString("value") : criteria.getParam(), QueryCriteriaBean.class);
 						sqlBuilder = QueryCriteriaUtils.sqlQueryBuild(sqlBuilder, criteriaBeans, metaDatas);
 					} else if (Class.forName(criteria.getIdentifier()).isAssignableFrom(SearchSortModel.class)) {
 						List<SearchSortModel> sortModels = JSON.parseArray(criteria.getParam(), SearchSortModel.class);
 						for (SearchSortModel searchSortModel : sortModels) {
-							sqlBuilder.ORDER_BY(FieldUtil.camelToUnderline(searchSortModel.getFieldName()), searchSortModel.getSortOrder().name());
+							sqlBuilder.ORDER_BY(column(searchSortModel.getFieldName(), metaDatas), searchSortModel.getSortOrder().name());
 						}
 					} else if (Class.forName(criteria.getIdentifier()).isAssignableFrom(AggregationBean.class)) {
 						AggregationBean aggregationBean = JSON.parseObject(criteria.getParam(), AggregationBean.class);
 						if (StatisticsMode.MAX.equals(aggregationBean.getStatisticsMode())) {
 							//select max(FIELD) as "max" from TABLE
 							sqlBuilder.getSelect().clear();
-							sqlBuilder.getSelect().add("MAX(" + FieldUtil.camelToUnderline(aggregationBean.getStatisticsField()) + ") AS \"max\" ");
+							sqlBuilder.getSelect().add("MAX(" + column(aggregationBean.getStatisticsField(), metaDatas) + ") AS \"max\" ");
 							if (StringUtils.isNotBlank(aggregationBean.getGroupField())) {
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
 									if (null != aggregation.getGroupMode() && aggregation.getGroupMode().getExpression().equals("1d")) {
-										sqlBuilder.getSelect().add("to_char(" + FieldUtil.camelToUnderline(aggregation.getGroupField()) + ",'yyyy-MM-dd') AS \"" + aggregation.getGroupField() + "\"");
-										sqlBuilder.GROUP_BY("to_char(" + FieldUtil.camelToUnderline(aggregation.getGroupField()) + ",'yyyy-MM-dd')");
+										sqlBuilder.getSelect().add("to_char(" + column(aggregation.getGroupField(), metaDatas) + ",'yyyy-MM-dd') AS \"" + aggregation.getGroupField() + "\"");
+										sqlBuilder.GROUP_BY("to_char(" + column(aggregation.getGroupField(), metaDatas) + ",'yyyy-MM-dd')");
 									} else {
-										sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-										sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+										sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+										sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 									}
 								}
 							}
 						} else if (StatisticsMode.MIN.equals(aggregationBean.getStatisticsMode())) {
 							//select min(FIELD) as "min" from TABLE
 							sqlBuilder.getSelect().clear();
-							sqlBuilder.getSelect().add("MIN(" + FieldUtil.camelToUnderline(aggregationBean.getStatisticsField()) + ") AS \"min\" ");
+							sqlBuilder.getSelect().add("MIN(" + column(aggregationBean.getStatisticsField(), metaDatas) + ") AS \"min\" ");
 							if (StringUtils.isNotBlank(aggregationBean.getGroupField())) {
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
-									sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-									sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+									sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+									sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 								}
 							}
 						} else if (StatisticsMode.COUNT.equals(aggregationBean.getStatisticsMode())) {
@@ -760,47 +779,51 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
-									sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-									sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+									sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+									sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 								}
 							}
 						} else if (StatisticsMode.SUM.equals(aggregationBean.getStatisticsMode())) {
 							//select sum(FIELD) as "sum" from TABLE
 							sqlBuilder.getSelect().clear();
-							sqlBuilder.getSelect().add("SUM(" + FieldUtil.camelToUnderline(aggregationBean.getStatisticsField()) + ") AS \"sum\" ");
+							sqlBuilder.getSelect().add("SUM(" + column(aggregationBean.getStatisticsField(), metaDatas) + ") AS \"sum\" ");
 							if (StringUtils.isNotBlank(aggregationBean.getGroupField())) {
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
-									sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-									sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+									sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+									sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 								}
 							}
 						} else if (StatisticsMode.AVG.equals(aggregationBean.getStatisticsMode())) {
 							//select avg(FIELD) as "avg" from TABLE
 							sqlBuilder.getSelect().clear();
-							sqlBuilder.getSelect().add("AVG(" + FieldUtil.camelToUnderline(aggregationBean.getStatisticsField()) + ") AS \"avg\" ");
+							sqlBuilder.getSelect().add("AVG(" + column(aggregationBean.getStatisticsField(), metaDatas) + ") AS \"avg\" ");
 							if (StringUtils.isNotBlank(aggregationBean.getGroupField())) {
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
 									if (null != aggregation.getGroupMode() && aggregation.getGroupMode().getExpression().equals("1d")) {
-										sqlBuilder.getSelect().add("to_char(" + FieldUtil.camelToUnderline(aggregation.getGroupField()) + ",'yyyy-MM-dd') AS \"" + aggregation.getGroupField() + "\"");
-										sqlBuilder.GROUP_BY("to_char(" + FieldUtil.camelToUnderline(aggregation.getGroupField()) + ",'yyyy-MM-dd')");
+										sqlBuilder.getSelect().add("to_char(" + column(aggregation.getGroupField(), metaDatas) + ",'yyyy-MM-dd') AS \"" + aggregation.getGroupField() + "\"");
+										sqlBuilder.GROUP_BY("to_char(" + column(aggregation.getGroupField(), metaDatas) + ",'yyyy-MM-dd')");
 									} else {
-										sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-										sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+										sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+										sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 									}
 								}
 							}
 						} else if (StatisticsMode.RANK.equals(aggregationBean.getStatisticsMode())) {
 							if (StringUtils.isBlank(aggregationBean.getGroupField())) {
-								// 按统计字段倒序取前N条
+								// 按统计字段倒序取前N条：内层视图先排序，外层ROWNUM按其顺序取
+								String statisticsColumn = column(aggregationBean.getStatisticsField(), metaDatas);
+								String from = sqlBuilder.getFrom().get(0);
+								sqlBuilder.getFrom().set(0, "(SELECT * FROM " + StringUtils.substringBefore(from, " ")
+										+ " ORDER BY " + statisticsColumn + " DESC)" + StringUtils.substringAfter(from, " "));
 								sqlBuilder.WHERE("AND ROWNUM <= " + aggregationBean.getRecordCount());
-								sqlBuilder.ORDER_BY(aggregationBean.getStatisticsField(), SortOrder.DESC.name());
+								sqlBuilder.ORDER_BY(statisticsColumn, SortOrder.DESC.name());
 							} else {
 								// 分组内按统计字段倒序编号，取每组前N条
-								String extendFrom = aggregationFrom(sqlBuilder, aggregationBean);
+								String extendFrom = aggregationFrom(sqlBuilder, aggregationBean, metaDatas);
 								sqlBuilder.getFrom().clear();
 								sqlBuilder.FROM(extendFrom, "T0");
 								sqlBuilder.getSelect().clear();
@@ -816,8 +839,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 								List<AggregationBean> list = aggregationList(aggregationBean);
 								for (AggregationBean aggregation : list) {
 									//select FIELD AS "field" from TABLE GROUP BY FIELD
-									sqlBuilder.getSelect().add(FieldUtil.camelToUnderline(aggregation.getGroupField()) + " AS \"" + aggregation.getGroupField() + "\"");
-									sqlBuilder.GROUP_BY(FieldUtil.camelToUnderline(aggregation.getGroupField()));
+									sqlBuilder.getSelect().add(column(aggregation.getGroupField(), metaDatas) + " AS \"" + aggregation.getGroupField() + "\"");
+									sqlBuilder.GROUP_BY(column(aggregation.getGroupField(), metaDatas));
 								}
 							}
 						}
@@ -825,6 +848,19 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 				}
 			}
 		}
+	}
+
+	/**
+	 * 请求中的字段名转为列名：须是数据项的列，否则不拼入SQL
+	 */
+	private static String column(String fieldName, List<MetaData> metaDatas) {
+		String column = FieldUtil.camelToUnderline(fieldName);
+		for (MetaData metaData : metaDatas) {
+			if (StringUtils.equalsIgnoreCase(metaData.getField().substring(metaData.getField().lastIndexOf(".") + 1), column)) {
+				return column;
+			}
+		}
+		throw new IllegalArgumentException(ErrorCodeEnum.QUERY_PARAM_ERROR.message() + ": " + fieldName);
 	}
 
 	/**
@@ -855,7 +891,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 	/**
 	 * 延伸from
 	 */
-	private String aggregationFrom(DynamicSQLBuilder sqlBuilder, AggregationBean aggregationBean) {
+	private String aggregationFrom(DynamicSQLBuilder sqlBuilder, AggregationBean aggregationBean, List<MetaData> metaDatas) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("( SELECT  ");
 		List<String> select = sqlBuilder.getSelect();
@@ -870,7 +906,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			}
 		}
 		builder.append(",");
-		builder.append(" ROW_NUMBER() OVER(PARTITION BY " + FieldUtil.camelToUnderline(aggregationBean.getGroupField()) + " order by " + FieldUtil.camelToUnderline(aggregationBean.getStatisticsField()) + " desc ) RN ");
+		builder.append(" ROW_NUMBER() OVER(PARTITION BY " + column(aggregationBean.getGroupField(), metaDatas) + " order by " + column(aggregationBean.getStatisticsField(), metaDatas) + " desc ) RN ");
 		builder.append(" FROM " + " " + sqlBuilder.getFrom().get(0));
 		List<String> whereItems = sqlBuilder.getWhere();
 		if (CollectionUtils.isNotEmpty(whereItems)) {
@@ -881,9 +917,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		}
 		List<String> orderItems = sqlBuilder.getOrderBy();
 		if (CollectionUtils.isNotEmpty(orderItems)) {
-			for (String orderItem : orderItems) {
-				builder.append(" ORDER BY " + " " + orderItem);
-			}
+			builder.append(" ORDER BY " + " ");
+			builder.append(StringUtils.join(orderItems, ","));
 		}
 		builder.append(")");
 		return builder.toString();

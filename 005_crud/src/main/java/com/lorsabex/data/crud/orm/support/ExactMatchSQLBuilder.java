@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.orm.support;
 
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 import com.lorsabex.data.crud.utils.DBDateUtils;
 
@@ -14,7 +15,7 @@ public class ExactMatchSQLBuilder implements SQLBuilder {
     }
 
 	@Override
-	public String toSQL() {
+	public String toSQL(DynamicSQLBuilder dynamicSQL) {
 		StringBuilder builder = new StringBuilder();
 		if(!metaData.isRelation()){
 			builder.append("T.");
@@ -22,11 +23,11 @@ public class ExactMatchSQLBuilder implements SQLBuilder {
 		builder.append(metaData.getField());
 		builder.append(" = ");
 		if(metaData.getDataType() == MetaDataType.STRING.value()||metaData.getDataType() == MetaDataType.CLOB.value()){
-			builder.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
+			builder.append(dynamicSQL.bind(String.valueOf(value)));
 		}else if(metaData.getDataType() == MetaDataType.DATE.value()){
-			builder.append(DBDateUtils.ChartoDate(value));
+			builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(value)));
 		}else{
-			builder.append(value);
+			builder.append(dynamicSQL.bind(value));
 		}
 		return builder.toString();
 	}

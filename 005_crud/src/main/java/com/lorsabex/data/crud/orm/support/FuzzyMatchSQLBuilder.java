@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.orm.support;
 
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 
 public class FuzzyMatchSQLBuilder implements SQLBuilder {
@@ -34,7 +35,7 @@ public class FuzzyMatchSQLBuilder implements SQLBuilder {
 
 
 	@Override
-	public String toSQL() {
+	public String toSQL(DynamicSQLBuilder dynamicSQL) {
 		StringBuilder builder = new StringBuilder();
 		if(!metaData.isRelation()){
 			builder.append("T.");
@@ -42,11 +43,10 @@ public class FuzzyMatchSQLBuilder implements SQLBuilder {
 		builder.append(metaData.getField());
 		builder.append(" LIKE ");
 		if(metaData.getDataType() == MetaDataType.STRING.value()||metaData.getDataType() == MetaDataType.CLOB.value()){
-			value=String.valueOf(value).replace("'", "''");
-			builder.append("'%").append(value).append("%'");
+			builder.append(dynamicSQL.bind("%" + value + "%"));
 			return builder.toString();
 		}
-		builder.append("'%").append(String.valueOf(value).replace("'", "''")).append("%'");
+		builder.append(dynamicSQL.bind("%" + value + "%"));
 		
 		return builder.toString();
 	}

@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.orm.support;
 
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 import com.lorsabex.data.crud.utils.DBDateUtils;
 
@@ -34,7 +35,7 @@ public class InSQLBuilder implements SQLBuilder{
 
 
 	@Override
-	public String toSQL() {
+	public String toSQL(DynamicSQLBuilder dynamicSQL) {
 		StringBuilder builder = new StringBuilder();
 		if(!metaData.isRelation()){
 			builder.append("T.");
@@ -45,19 +46,17 @@ public class InSQLBuilder implements SQLBuilder{
 		if(metaData.getDataType() == MetaDataType.STRING.value()){
 			for(int i=0;i<valueArr.length;i++){
 				if (i>0){builder.append(",");}
-				builder.append("'")
-						.append(valueArr[i].replace("'", "''"))
-						.append("'");
+				builder.append(dynamicSQL.bind(valueArr[i]));
 			}			
 		}else if(metaData.getDataType() == MetaDataType.DATE.value()){
 			for(int i=0;i<valueArr.length;i++){
 				if (i>0){builder.append(",");}
-				builder.append(DBDateUtils.ChartoDate(valueArr[i]));
+				builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(valueArr[i])));
 			}			
 		}else{
 			for(int i=0;i<valueArr.length;i++){
 				if (i>0){builder.append(",");}
-				builder.append(valueArr[i]);
+				builder.append(dynamicSQL.bind(valueArr[i]));
 			}	
 		}		
 		builder.append(" ) ");

@@ -1,5 +1,6 @@
 package com.lorsabex.data.crud.orm.support;
 
+import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 
 public class PrefixMatchSQLBuilder implements SQLBuilder {
@@ -12,14 +13,14 @@ public class PrefixMatchSQLBuilder implements SQLBuilder {
     }
 
 	@Override
-	public String toSQL() {
+	public String toSQL(DynamicSQLBuilder dynamicSQL) {
 		StringBuilder builder = new StringBuilder();
 		if(!metaData.isRelation()){
 			builder.append("T.");
 		}
 		builder.append(metaData.getField());
 		builder.append(" LIKE ");
-		builder.append("'").append(String.valueOf(value).replace("'", "''")).append("%'");
+		builder.append(dynamicSQL.bind(value + "%"));
 		return builder.toString();
 	}
 

@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.orm.support;
 
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
+import com.lorsabex.data.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.crud.orm.adapter.MetaData;
 import com.lorsabex.data.crud.utils.DBDateUtils;
 
@@ -39,7 +40,7 @@ public class RangeMatchSQLBuilder implements SQLBuilder {
 	}
 
 	 @Override
-	    public String toSQL() {
+	    public String toSQL(DynamicSQLBuilder dynamicSQL) {
 	        StringBuilder builder = new StringBuilder();
 	        if(!metaData.isRelation()){
 				builder.append("T.");
@@ -47,19 +48,17 @@ public class RangeMatchSQLBuilder implements SQLBuilder {
 	        builder.append(metaData.getField());
 	        builder.append(" BETWEEN ");
 	        if(metaData.getDataType() == MetaDataType.STRING.value()){
-	        	fromValue=String.valueOf(fromValue).replace("'", "''");
-	        	toValue=String.valueOf(toValue).replace("'", "''");
-	        	builder.append("'").append(fromValue).append("'");
+	        	builder.append(dynamicSQL.bind(String.valueOf(fromValue)));
 		        builder.append(" AND ");
-		        builder.append("'").append(toValue).append("'");
+		        builder.append(dynamicSQL.bind(String.valueOf(toValue)));
 	        }else if(metaData.getDataType() == MetaDataType.DATE.value()){
-	        	builder.append(DBDateUtils.ChartoDate(fromValue));
+	        	builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(fromValue)));
 		        builder.append(" AND ");
-		        builder.append(DBDateUtils.ChartoDate(toValue));
+		        builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(toValue)));
 	        }else{
-	        	builder.append(fromValue);
+	        	builder.append(dynamicSQL.bind(fromValue));
 		        builder.append(" AND ");
-		        builder.append(toValue);
+		        builder.append(dynamicSQL.bind(toValue));
 	        }
 	        
 	        return builder.toString();

@@ -127,6 +127,10 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
         }else if( container.getContainerType() == ContainerType.HTTP.value() ){
             obj = ContextRefreshedListener.beans.get( "httpService" );
         }
+        if( obj == null ){
+            // 该类型的容器没有对应的服务
+            return com.alibaba.fastjson.JSON.toJSONString( DataAccessBackResultUtil.createFailedTopic(methodName,ErrorCodeEnum.NO_DATA_CONTAINER.message() ) );
+        }
         Class<? extends Object> beanClass = obj.getClass();
         try {
             Method[] methods = beanClass.getMethods();
@@ -141,7 +145,7 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
                 }
             }
         }catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e){
-            logger.error("DataAccessServiceV2Impl execute error", e.getMessage());
+            logger.error("DataAccessServiceV2Impl execute error", e);
             e.printStackTrace();
             // For an exception thrown inside the target, that exception's own message is returned
             // instead of the generic one.

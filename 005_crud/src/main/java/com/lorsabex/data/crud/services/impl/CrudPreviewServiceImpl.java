@@ -65,9 +65,9 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
     {
         DynamicSQLBuilder dynamicSQLBuilder = this.createSQLSelectItem(relationItem, elementIds);
         // Returns an empty string, not an empty JSON array, when no table or no column was
-        // resolved.
+        // resolved (the key column alone is always selected).
         if (CollectionUtils.isEmpty(dynamicSQLBuilder.getFrom())
-                || CollectionUtils.isEmpty(dynamicSQLBuilder.getSelect()))
+                || dynamicSQLBuilder.getSelect().size() < 2)
         {
             return "";
         }
@@ -97,11 +97,16 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
             }
             // Picks the first item with at least previewCount rows as the main table. HashSet
             // order is not fixed, so among several qualifying items the choice can vary. If none
-            // qualifies, firstItem stays unset.
+            // qualifies, the item with the most rows is the main table.
+            long mostRows = -1;
             for (String item : itemSet) {
                 DynamicSQLBuilder dynamicSQLBuilder = new DynamicSQLBuilder();
                 dynamicSQLBuilder.FROM( item,ALIAS);
                 long count = crudMapper.getDataCount(dynamicSQLBuilder);
+                if (count > mostRows) {
+                    firstItem = item;
+                    mostRows = count;
+                }
                 if (count >= previewCount) {
                     firstItem = item;
                     break;
@@ -113,8 +118,8 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
             List<String> newElements = new ArrayList<>();
             //遍历项字段找到第一个数据项
             Iterator<ElementItems> it = list.iterator();
-            // Only the first element found in firstItem defines T. Later elements that also hold
-            // firstItem add no column anywhere.
+            // The first element found in firstItem defines T. Later elements that also hold
+            // firstItem add their column to T.
             boolean flag = true;
             while (it.hasNext()) {
                 ElementItems temp = it.next();
@@ -137,6 +142,9 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
                     sqlBuilder.append(") ");
                     childSqlBuilder.append("SELECT * FROM ( SELECT "+ALIAS+"." + FieldUtil.underlineToCamel(temp.getFieldName()));
                     flag = false;
+                } else if (CollectionUtils.isNotEmpty(temp.getItemNames()) && temp.getItemNames().contains(firstItem)) {
+                    sqlBuilder.insert(sqlBuilder.indexOf(", ROWNUM RN"), ", " + temp.getFieldName() + " AS " + FieldUtil.underlineToCamel(temp.getFieldName()));
+                    childSqlBuilder.append(","+ALIAS+"." + FieldUtil.underlineToCamel(temp.getFieldName()));
                 }
             }
             List<Map<String, Object>> mapData = new ArrayList<>();

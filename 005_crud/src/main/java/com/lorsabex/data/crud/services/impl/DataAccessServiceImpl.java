@@ -101,7 +101,7 @@ public class DataAccessServiceImpl implements CrudAccessService
                         }
                     }
                 }catch (IllegalAccessException | SecurityException | IllegalArgumentException | InvocationTargetException e){
-                    logger.error("DataAccessServiceImpl execute error", e.getMessage());
+                    logger.error("DataAccessServiceImpl execute error", e);
                     e.printStackTrace();
                     // Any reflective failure, including one thrown inside the target, yields the
                     // same "unknown_error" result.

@@ -15,6 +15,6 @@ public class MustNotPolicy implements Policy {
 
 	@Override
 	public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-		dynamicSQL.NOT(sqlBuilder.toSQL());
+		dynamicSQL.NOT(sqlBuilder.toSQL(dynamicSQL));
 	}
 }

@@ -15,6 +15,6 @@ public class MustPolicy implements Policy {
 
 	@Override
 	public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-		dynamicSQL.AND(sqlBuilder.toSQL());
+		dynamicSQL.AND(sqlBuilder.toSQL(dynamicSQL));
 	}
 }

@@ -15,6 +15,6 @@ public class ShouldPolicy implements Policy {
 
 	@Override
 	public void handle(DynamicSQLBuilder dynamicSQL, SQLBuilder sqlBuilder) {
-		dynamicSQL.OR(sqlBuilder.toSQL());
+		dynamicSQL.OR(sqlBuilder.toSQL(dynamicSQL));
 	}
 }

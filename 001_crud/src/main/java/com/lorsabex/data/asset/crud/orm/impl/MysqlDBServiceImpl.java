@@ -100,6 +100,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         try  {
             createSQLCriteria(sqlBuilder, elements,paramJson);
         } catch ( ClassNotFoundException e) {
+            return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByParam", ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
         }
         List<T> list = crudMysqlMapper.getDatasByCondition(sqlBuilder);
         return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("searchDataByParam", JSON.toJSONString(list)));
@@ -177,13 +178,13 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         for (Object object:jsonArray){
             jsonObject = (JSONObject)object;
 
-            value = createValue(jsonObject,elements,isStatic);
+            value = createValue(jsonObject,elements,isStatic,sqlBuilder);
 
             sqlBuilder.BatchValues(value);
         }
     }
 
-    public String createValue(JSONObject jsonObject ,  List<MetaData> elements,int isStatic){
+    public String createValue(JSONObject jsonObject ,  List<MetaData> elements,int isStatic, DynamicSQLBuilder sqlBuilder){
         StringBuffer valueBuffer = new StringBuffer();
         String seprator = ",";
         String value;
@@ -197,16 +198,16 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
             if (jsonObject.containsKey(attribute))
             {
                 if (metaData.getDataType() == MetaDataType.STRING.value() || metaData.getDataType() == MetaDataType.CLOB.value()) {
-                    value = "'" + String.valueOf(jsonObject.get(attribute)).replace("'", "''") + "'";
+                    value = sqlBuilder.bind(String.valueOf(jsonObject.get(attribute)));
                 } else {
-                    value = "'" + String.valueOf(jsonObject.get(attribute)).replace("'", "''") + "'";
+                    value = sqlBuilder.bind(String.valueOf(jsonObject.get(attribute)));
                 }
             }
             valueBuffer.append(value + seprator);
         }
         if(jsonObject.containsKey("id")){
             Object idValue = (Object)jsonObject.get("id");
-            valueBuffer.insert(0,"\'" + String.valueOf(idValue).replace("'", "''") + "\'" + seprator);
+            valueBuffer.insert(0,sqlBuilder.bind(String.valueOf(idValue)) + seprator);
         }else{
             //静态表使用uuid
             if ( isStatic == 0){
@@ -331,7 +332,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         }
         //修改语句增加id条件
         Object id = obj.get(PK_FIELD.toLowerCase());
-        sqlBuilder.WHERE(PK_FIELD + " = " + ((id instanceof Long) ? id : "'" + String.valueOf(id).replace("'", "''") + "'"));
+        sqlBuilder.WHERE(PK_FIELD + " = " + ((id instanceof Long) ? id : sqlBuilder.bind(String.valueOf(id))));
     }
 
 

@@ -1,5 +1,6 @@
 package com.lorsabex.data.asset.crud.orm.support;
 
+import com.lorsabex.data.asset.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
 import com.lorsabex.data.asset.crud.utils.DBDateUtils;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
@@ -15,7 +16,7 @@ public class ExactMatchSQLBuilder implements SQLBuilder {
     }
 
     @Override
-    public String toSQL() {
+    public String toSQL(DynamicSQLBuilder dynamicSQL) {
         //若该字段的元数据不为联立数据，则加上字段前缀
         StringBuilder builder = new StringBuilder();
         if (false == metaData.isRelation()) {
@@ -25,24 +26,19 @@ public class ExactMatchSQLBuilder implements SQLBuilder {
         builder.append(metaData.getField());
         builder.append(" = "); //精确匹配
 
-        //若key为字符串类型，替换原字符串中带有的单引号'为''
+        //若key为字符串类型，值以绑定参数带入
         if (metaData.getDataType() == MetaDataType.STRING.value() || metaData.getDataType() == MetaDataType.CLOB.value()) {
-            builder.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
+            builder.append(dynamicSQL.bind(String.valueOf(value)));
         }
         //若为日期key，则将日期源数据转换为日期格式比较
         else if (metaData.getDataType() == MetaDataType.DATE.value()) {
-            builder.append(DBDateUtils.ChartoDate(value));
+            builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(value)));
         }
-        //若key为非字符串类型，value值同样以单引号常量形式带入
+        //若key为非字符串类型，value值同样以字符串参数带入
         else {
-            builder.append(quoteLiteral(value));
+            builder.append(dynamicSQL.bind(String.valueOf(value)));
         }
         return builder.toString();
-    }
-
-    private static String quoteLiteral(Object raw) {
-        String str = String.valueOf(raw).replace("\\", "\\\\").replace("'", "''");
-        return "'" + str + "'";
     }
 
 }

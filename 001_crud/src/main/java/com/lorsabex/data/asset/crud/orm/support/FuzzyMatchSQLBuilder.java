@@ -1,5 +1,6 @@
 package com.lorsabex.data.asset.crud.orm.support;
 
+import com.lorsabex.data.asset.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
 
@@ -30,7 +31,7 @@ public class FuzzyMatchSQLBuilder implements SQLBuilder {
     }
 
     @Override
-    public String toSQL() {
+    public String toSQL(DynamicSQLBuilder dynamicSQL) {
         StringBuilder builder = new StringBuilder();
         //若该字段的元数据不为联立数据，则加上字段前缀
         if (false == metaData.isRelation()) {
@@ -40,18 +41,15 @@ public class FuzzyMatchSQLBuilder implements SQLBuilder {
         builder.append(metaData.getField());
         builder.append(" LIKE ");
 
-        //若key为非字符串类型，LIKE的模式串同样需要单引号
+        //若key为非字符串类型，LIKE的模式串同样以绑定参数带入
         if (metaData.getDataType() != MetaDataType.STRING.value() && metaData.getDataType() != MetaDataType.CLOB.value()) {
 
-            builder.append("'%").append(String.valueOf(value).replace("'", "''")).append("%'");
+            builder.append(dynamicSQL.bind("%" + value + "%"));
             return builder.toString();
         }
 
 
-        //若key为字符串类型，替换原字符串中带有的单引号'为''
-        value = String.valueOf(value).replace("'", "''");
-
-        builder.append("'%").append(value).append("%'");
+        builder.append(dynamicSQL.bind("%" + value + "%"));
         return builder.toString();
     }
 

@@ -1,5 +1,6 @@
 package com.lorsabex.data.asset.crud.orm.support;
 
+import com.lorsabex.data.asset.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
 import com.lorsabex.data.asset.crud.utils.DBDateUtils;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
@@ -33,7 +34,7 @@ public class NotInSQLBuilder implements SQLBuilder {
     }
 
     @Override
-    public String toSQL() {
+    public String toSQL(DynamicSQLBuilder dynamicSQL) {
         //若该字段的元数据不为联立数据，则加上字段前缀
         StringBuilder builder = new StringBuilder();
         if (false == metaData.isRelation()) {
@@ -44,15 +45,13 @@ public class NotInSQLBuilder implements SQLBuilder {
         builder.append(" NOT IN ( ");
 
         String[] valueArr = value.toString().split(",");
-        //如果key为字符串字段，则key的键值元素常量需要使用单引号''标记
+        //如果key为字符串字段，则各键值元素以绑定参数带入
         if (metaData.getDataType() == MetaDataType.STRING.value()) {
             for (int i = 0; i < valueArr.length; i++) {
                 if (i > 0) {
                     builder.append(",");
                 }
-                //替换原字符串中带有的单引号'为''
-                String str = valueArr[i].replace("'", "''");
-                builder.append("'").append(str).append("'");
+                builder.append(dynamicSQL.bind(valueArr[i]));
             }
             //如果key为日期类型，就需要转换日期格式进行比较
         } else if (metaData.getDataType() == MetaDataType.DATE.value()) {
@@ -60,7 +59,7 @@ public class NotInSQLBuilder implements SQLBuilder {
                 if (i > 0) {
                     builder.append(",");
                 }
-                builder.append(DBDateUtils.ChartoDate(valueArr[i]));
+                builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(valueArr[i])));
             }
         }
         else {//其余的in键值对元素常量以字符串常量形式带入比较
@@ -68,18 +67,13 @@ public class NotInSQLBuilder implements SQLBuilder {
                 if (i > 0) {
                     builder.append(",");
                 }
-                builder.append(quoteLiteral(valueArr[i]));
+                builder.append(dynamicSQL.bind(String.valueOf(valueArr[i])));
             }
         }
 
 
         builder.append(" ) ");
         return builder.toString();
-    }
-
-    private static String quoteLiteral(Object raw) {
-        String str = String.valueOf(raw).replace("\\", "\\\\").replace("'", "''");
-        return "'" + str + "'";
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lorsabex.data.asset.crud.orm.support;
 
+import com.lorsabex.data.asset.crud.orm.adapter.DynamicSQLBuilder;
 import com.lorsabex.data.asset.crud.orm.adapter.MetaData;
 import com.lorsabex.data.asset.crud.utils.DBDateUtils;
 import com.lorsabex.data.catalog.dictionary.MetaDataType;
@@ -45,7 +46,7 @@ public class RangeMatchSQLBuilder implements SQLBuilder{
 		}
 
 		@Override
-		public String toSQL() {
+		public String toSQL(DynamicSQLBuilder dynamicSQL) {
 			//若该字段的元数据不为联立数据，则加上字段前缀
 			StringBuilder builder = new StringBuilder();
 			if(false == metaData.isRelation()){
@@ -54,33 +55,25 @@ public class RangeMatchSQLBuilder implements SQLBuilder{
 			
 			builder.append(metaData.getField());
 			builder.append(" BETWEEN ");
-			//若key为字符串类型，则fromValue和toValue值都要加上单引号
+			//若key为字符串类型，fromValue和toValue值都以绑定参数带入
 			if(metaData.getDataType() == MetaDataType.STRING.value()){
-				//替换原字符串中带有的单引号'为''
-				fromValue = String.valueOf(fromValue).replace("'", "''");
-				toValue = String.valueOf(toValue).replace("'", "''");
-				builder.append("'").append(fromValue).append("'");
+				builder.append(dynamicSQL.bind(String.valueOf(fromValue)));
 				builder.append(" AND ");
-				builder.append("'").append(toValue).append("'");
+				builder.append(dynamicSQL.bind(String.valueOf(toValue)));
 			}
 			//若为日期key，则将日期源数据转换为日期格式去比较查询范围
 			else if(metaData.getDataType() == MetaDataType.DATE.value()){
-				builder.append(DBDateUtils.ChartoDate(fromValue));
+				builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(fromValue)));
 				builder.append(" AND ");
-				builder.append(DBDateUtils.ChartoDate(toValue));
+				builder.append(DBDateUtils.ChartoDate(dynamicSQL.bind(toValue)));
 			}
-			//若key为非字符串类型，value值同样以单引号常量形式带入
+			//若key为非字符串类型，value值同样以字符串参数带入
 			else{
-				builder.append(quoteLiteral(fromValue));
+				builder.append(dynamicSQL.bind(String.valueOf(fromValue)));
 				builder.append(" AND ");
-				builder.append(quoteLiteral(toValue));
+				builder.append(dynamicSQL.bind(String.valueOf(toValue)));
 			}
 			return builder.toString();
-		}
-
-		private static String quoteLiteral(Object raw) {
-			String str = String.valueOf(raw).replace("\\", "\\\\").replace("'", "''");
-			return "'" + str + "'";
 		}
 
 	}

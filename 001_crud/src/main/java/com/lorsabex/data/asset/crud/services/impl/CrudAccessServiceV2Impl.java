@@ -141,6 +141,10 @@ public class CrudAccessServiceV2Impl  implements CrudAccessService {
 		} else if (container.getContainerType() == ContainerType.HTTP.value()) {
 			object = ContextRefreshedListener.beans.get("httpService");
 		}
+		if (object == null) {
+			// 该类型的容器没有对应的服务
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(methodName, ErrorCodeEnum.NO_DATA_CONTAINER.message()));
+		}
 		
 		Method[] methods = object.getClass().getMethods();
 		try {
