@@ -2,6 +2,7 @@ package com.lorsabex.data.asset.crud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.Socket;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -85,7 +87,7 @@ public class AssetCrudAccessTest {
         assertEquals("alpha", single("asset_a_test", "SELECT NAME FROM YW_ASSET_T WHERE ID = '" + id + "'"));
         assertEquals("0", single("asset_b_test", "SELECT COUNT(*) FROM YW_ASSET_T"));
 
-        assertEquals("0", code(service.batchCreate(KEY, containerB, "[{\"id\":\"b1\",\"name\":\"beta\",\"age\":20},{\"id\":\"b2\",\"name\":\"gamma\",\"age\":40}]")));
+        assertEquals("0", code(service.batchCreate(KEY, containerB, "[{\"id\":\"b1\",\"name\":\"beta\",\"age\":20},{\"id\":\"b2\",\"name\":\"gam'ma\\\\\",\"age\":40}]")));
         assertEquals("2", single("asset_b_test", "SELECT COUNT(*) FROM YW_ASSET_T"));
         assertEquals("1", single("asset_a_test", "SELECT COUNT(*) FROM YW_ASSET_T"));
 
@@ -97,7 +99,7 @@ public class AssetCrudAccessTest {
         String older = "[{\"field\":\"age\",\"value\":25,\"queryType\":\"GREATERTHAN\",\"identifier\":\"" + CRITERIA + "\"}]";
         JSONArray rows = JSON.parseArray(result(service.searchDataByParam(KEY, containerB, older)));
         assertEquals(1, rows.size());
-        assertEquals("gamma", rows.getJSONObject(0).getString("name"));
+        assertEquals("gam'ma\\", rows.getJSONObject(0).getString("name"));
         assertEquals("1", result(service.searchDataCount(KEY, containerB, older)));
         assertEquals("1", result(service.searchDataCount(KEY, containerA, older)));
         JSONObject page = JSON.parseObject(result(service.searchDataByPage(KEY, containerB, "{\"pageNo\":1,\"pageSize\":1}", older)));
@@ -164,10 +166,18 @@ public class AssetCrudAccessTest {
     }
 
     @Test
-    public void unknownContainerIsRefused() {
+    public void unknownContainerIsRefused() throws Exception {
         JSONObject failed = JSON.parseObject(service.create(KEY, "999", "{\"name\":\"x\"}"));
         assertEquals(-1, failed.getIntValue("code"));
         assertTrue(failed.getString("message").contains("无此数据容器"));
+        sql("dc_asset_catalog_test", "INSERT INTO dc_container (id, cn_name, container_type) VALUES (4, 'asset_kv', 3)");
+        assertEquals("-1", code(service.create(KEY, "4", "{\"name\":\"x\"}")));
+    }
+
+    /** The transaction manager the startup rewires works on the routing data source that MyBatis uses. */
+    @Test
+    public void transactionsCoverTheRoutingDataSource() {
+        assertSame(context.getBean("dynamicDataSource"), context.getBean("transactionManagerCrud", DataSourceTransactionManager.class).getDataSource());
     }
 
     private static String result(String json) {

@@ -13,6 +13,7 @@ import java.util.Set;
 import org.apache.commons.dbcp.BasicDataSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.springframework.beans.factory.support.BeanDefinitionBuilder;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.support.ManagedMap;
@@ -97,16 +98,16 @@ public class DynamicInjectDataSource {
 		System.out.println(dataSourceMap.size());
 		Map<String, Object> dynamicDSPropertiesMap = new HashMap<String, Object>();
 		dynamicDSPropertiesMap.put("targetDataSources", dataSourceMap);
-		// Each step hands the rebuilt definition to the next bean, so the order data source,
-		// transaction manager, advice, advisor must be kept.
+		// Each step refers to the rebuilt bean before it by name (not as an inner bean, which would be a
+		// second instance), so the order data source, transaction manager, advice, advisor must be kept.
 		BeanDefinition dynamicDataSourceBean = reRegisterBeanDefinition(DATASOURCE_CRUD, dynamicDSPropertiesMap);
 
 		Map<String, Object> dynamicDSManagerProsMap = new HashMap<String, Object>();
-		dynamicDSManagerProsMap.put("dataSource", dynamicDataSourceBean);
+		dynamicDSManagerProsMap.put("dataSource", new RuntimeBeanReference(DATASOURCE_CRUD));
 		BeanDefinition dynamicManageBean = reRegisterBeanDefinition("transactionManagerCrud", dynamicDSManagerProsMap);
 
 		Map<String, Object> dynamicAdviceProsMap = new HashMap<String, Object>();
-		dynamicAdviceProsMap.put("transactionManager", dynamicManageBean);
+		dynamicAdviceProsMap.put("transactionManager", new RuntimeBeanReference("transactionManagerCrud"));
 		reRegisterBeanDefinition("dynamicAdvice", dynamicAdviceProsMap);
 		
 		Map<String, Object> dynamicAdvisorProsMap = new HashMap<String, Object>();

@@ -3,6 +3,7 @@ package com.lorsabex.data.asset.crud.datasource;
 import com.lorsabex.data.catalog.dictionary.ContainerType;
 import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.services.DataContainerService;
+import com.lorsabex.data.asset.crud.utils.SpringContextHolder;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -16,7 +17,6 @@ import org.elasticsearch.client.transport.TransportClient;
 import org.elasticsearch.common.transport.InetSocketTransportAddress;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
 
 /**
@@ -25,14 +25,14 @@ import org.springframework.data.elasticsearch.core.ElasticsearchTemplate;
  */
 public class ElasticsearchSelector {
 
+	private static final Logger logger = LoggerFactory.getLogger(ElasticsearchSelector.class);
+
 	private static ElasticsearchSelector esSelector = new ElasticsearchSelector();
 
 	private static Map<String,ElasticsearchTemplate> templateMap;
-	
-	private static final Logger logger = LoggerFactory.getLogger(ElasticsearchSelector.class);
 
-	@Autowired
-	private DataContainerService dataContainerService;
+	// The instance is not a bean: the service comes from the started context
+	private DataContainerService dataContainerService = SpringContextHolder.getContext().getBean(DataContainerService.class);
 
 	private ElasticsearchSelector() {
 		templateMap = new HashMap<String, ElasticsearchTemplate>();

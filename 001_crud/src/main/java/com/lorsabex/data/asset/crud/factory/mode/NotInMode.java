@@ -14,9 +14,9 @@ import org.elasticsearch.index.query.QueryBuilders;
 public class NotInMode implements Query {
     @Override
     public QueryBuilder query(String field, Object... value) {
-        // Every passed value becomes its own term, with no comma splitting. Documents lacking the
-        // field also match under must_not.
-        QueryBuilder queryBuilder = QueryBuilders.termsQuery(field, value);
+        // value[0] is split on commas, as in InMode. Documents lacking the field also match under
+        // must_not.
+        QueryBuilder queryBuilder = QueryBuilders.termsQuery(field, String.valueOf(value[0]).split(","));
         return QueryBuilders.boolQuery().mustNot(queryBuilder);
     }
 
