@@ -31,6 +31,7 @@ import com.lorsabex.data.common.search.SearchRelationEnum;
 import com.lorsabex.data.common.search.SearchSortModel;
 import com.lorsabex.data.common.search.SortOrder;
 import com.lorsabex.data.common.search.StatisticsMode;
+import com.lorsabex.data.crud.searchengine.ElasticsearchService;
 import com.lorsabex.data.crud.services.CrudAccessService;
 
 /**
@@ -165,19 +166,19 @@ public class ElasticsearchAccessTest {
         AggregationBean terms = new AggregationBean();
         terms.setGroupField("area");
         terms.setMinDocCount(1); // 0 would add the other terms of the index with docCount 0
-        String buckets = "[{\"area\":\"east\",docCount:2},{\"area\":\"north\",docCount:1},{\"area\":\"west\",docCount:1}]";
+        String buckets = "[{\"area\":\"east\",\"docCount\":2},{\"area\":\"north\",\"docCount\":1},{\"area\":\"west\",\"docCount\":1}]";
         assertEquals(buckets, data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
         terms.setStatisticsField("speed");
         terms.setStatisticsMode(StatisticsMode.SUM);
-        assertEquals("[{\"area\":\"east\",docCount:2,\"speed\":140.0},{\"area\":\"north\",docCount:1,\"speed\":40.0},"
-                + "{\"area\":\"west\",docCount:1,\"speed\":100.0}]", data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
+        assertEquals("[{\"area\":\"east\",\"docCount\":2,\"speed\":140.0},{\"area\":\"north\",\"docCount\":1,\"speed\":40.0},"
+                + "{\"area\":\"west\",\"docCount\":1,\"speed\":100.0}]", data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
         terms.setGroupField("lane"); // a number field
-        assertEquals("[{\"lane\":\"1\",docCount:3,\"speed\":200.0},{\"lane\":\"2\",docCount:1,\"speed\":80.0}]",
+        assertEquals("[{\"lane\":\"1\",\"docCount\":3,\"speed\":200.0},{\"lane\":\"2\",\"docCount\":1,\"speed\":80.0}]",
                 data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
         terms.setGroupField(null);
         assertEquals("[{\"speed\":280.0}]", data(crud.searchDataByParam(SEARCH, range(0, 0), JSON.toJSONString(terms))));
-        assertEquals("[{\"area\":\"east\",\"plateNo\":\"a1\",docCount:1},{\"area\":\"east\",\"plateNo\":\"a2\",docCount:1},"
-                + "{\"area\":\"north\",\"plateNo\":\"c1\",docCount:1},{\"area\":\"west\",\"plateNo\":\"b1\",docCount:1}]",
+        assertEquals("[{\"area\":\"east\",\"plateNo\":\"a1\",\"docCount\":1},{\"area\":\"east\",\"plateNo\":\"a2\",\"docCount\":1},"
+                + "{\"area\":\"north\",\"plateNo\":\"c1\",\"docCount\":1},{\"area\":\"west\",\"plateNo\":\"b1\",\"docCount\":1}]",
                 data(crud.searchDataByParam(SEARCH, range(0, 0), areaAndPlate())));
     }
 
@@ -191,6 +192,12 @@ public class ElasticsearchAccessTest {
         assertEquals("[{\"dataTime\":\"" + month(-2) + "\",\"speed\":50.0},{\"dataTime\":\"" + month(-1) + "\",\"speed\":70.0},"
                 + "{\"dataTime\":\"" + month(0) + "\",\"speed\":280.0}]",
                 data(crud.searchDataByParam(SEARCH, range(-2, 0), JSON.toJSONString(histogram))));
+        histogram.setStatisticsMode(null); // counts per month
+        assertEquals("[{\"dataTime\":\"" + month(-2) + "\",\"docCount\":1},{\"dataTime\":\"" + month(-1) + "\",\"docCount\":1},"
+                + "{\"dataTime\":\"" + month(0) + "\",\"docCount\":4}]",
+                data(crud.searchDataByParam(SEARCH, range(-2, 0), JSON.toJSONString(histogram))));
+        assertEquals(3, JSON.parseObject(data(crud.searchDataByPage(SEARCH, "{\"pageNo\":1,\"pageSize\":2}", range(-2, 0),
+                JSON.toJSONString(histogram)))).getIntValue("totalCount"));
     }
 
     @Test
@@ -203,6 +210,12 @@ public class ElasticsearchAccessTest {
         JSONObject buckets = JSON.parseObject(data(crud.searchDataByPage(SEARCH, "{\"pageNo\":2,\"pageSize\":3}", range(0, 0), areaAndPlate())));
         assertEquals("[{\"area\":\"west\",\"plateNo\":\"b1\",\"docCount\":1}]", buckets.getString("content"));
         assertEquals(4, buckets.getIntValue("totalCount"));
+        AggregationBean area = new AggregationBean();
+        area.setGroupField("area");
+        area.setMinDocCount(1);
+        buckets = JSON.parseObject(data(crud.searchDataByPage(SEARCH, "{\"pageNo\":1,\"pageSize\":2}", range(0, 0), JSON.toJSONString(area))));
+        assertEquals(3, buckets.getIntValue("totalCount"));
+        assertEquals(2, buckets.getIntValue("totalPages"));
     }
 
     @Test
@@ -212,6 +225,12 @@ public class ElasticsearchAccessTest {
         assertFailed("参数错误", crud.searchDataById(SEARCH, null));
         assertFailed("无此数据类型", crud.removeById(NO_PREFIX, "x"));
         assertFailed("无此数据类型", crud.batchRemoveByIds(NO_PREFIX, "x,y"));
+        // the bean the asset crud service calls for any data key on an ES container
+        ElasticsearchService<?> es = ServiceContext.get().getBean("elasticsearchService", ElasticsearchService.class);
+        assertFailed("无此数据类型", es.searchDataById("es_unknown_" + RUN, "x"));
+        assertFailed("无此数据类型", es.searchDataCount("es_unknown_" + RUN, range(0, 0)));
+        assertFailed("查询参数错误", crud.searchDataByParam(SEARCH, range(0, 0),
+                "[{\"field\":\"area\",\"value\":\"east\",\"identifier\":\"com.lorsabex.data.common.search.QueryCriteria\"}]"));
     }
 
     /** Saves item "YW_" + the key after "BS_", with all the elements; saving derives the key back. */

@@ -364,7 +364,7 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
 
     }
 
-    // Writes the requested page of aggregation buckets into builder; returns the child bucket total for nested terms
+    // Writes the requested page of aggregation buckets into builder; returns the bucket total (the child bucket total for nested terms)
     private long aggregationAction(SearchRequestBuilder requestBuilder,PageRequest pageRequest,AggregationBean aggBean,StringBuilder builder){
 
         // from is a zero-based offset and j is a 1-based bucket counter. Bucket j is written when
@@ -409,15 +409,16 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
                                 if(i > 0){
                                     builder.append(",");
                                 }
-                                builder.append("{\""+aggBean.getGroupField() +"\":\"" +bucket.getKey() +"\",\""+aggBean.getChild().getGroupField() +"\":\""+childBucket.getKey()+"\""+",docCount:"+childBucket.getDocCount()+"}");
+                                builder.append("{\""+aggBean.getGroupField() +"\":" +JSON.toJSONString(bucket.getKey()) +",\""+aggBean.getChild().getGroupField() +"\":"+JSON.toJSONString(childBucket.getKey())+",\"docCount\":"+childBucket.getDocCount()+"}");
                                 i++;
                             }
                             j++;
                         }
 
                     }else{
-                        // Without a child aggregation, iteration stops after the last bucket of
-                        // the page and totalCount is not increased.
+                        // Without a child aggregation, the total is the number of buckets and
+                        // iteration stops after the last bucket of the page.
+                        totalCount = terms.getBuckets().size();
                         if(j > (from+to)){
                             break;
                         }
@@ -428,7 +429,7 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
                             // The metric sub-aggregation, when a statistics mode built one, is
                             // written under the statistics field name after docCount.
                             InternalNumericMetricsAggregation.SingleValue internalValue =(InternalNumericMetricsAggregation.SingleValue) bucket.getAggregations().asMap().get(aggBean.getStatisticsField());
-                            builder.append("{\""+aggBean.getGroupField()+"\":\""+bucket.getKey()+"\",docCount:"+bucket.getDocCount()
+                            builder.append("{\""+aggBean.getGroupField()+"\":"+JSON.toJSONString(bucket.getKey())+",\"docCount\":"+bucket.getDocCount()
                                     +(null == internalValue ? "" : ",\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString()))+"}");
                             i++;
                         }
@@ -438,18 +439,20 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
             }else{
                 int i=0;
                 DateHistogram histogram = (DateHistogram)map.get(aggBean.getGroupField());
+                totalCount = histogram.getBuckets().size();
                 for (DateHistogram.Bucket bucket : histogram.getBuckets()) {
                     if(i > 0){
                         builder.append(",");
                     }
 
                     // The metric sub-aggregation is read under the statistics field name. It is
-                    // present only if a statistics mode was set alongside the date group mode.
+                    // present only if a statistics mode was set alongside the date group mode;
+                    // without it the bucket's docCount is written instead.
                     InternalNumericMetricsAggregation.SingleValue internalValue =(InternalNumericMetricsAggregation.SingleValue) bucket.getAggregations().asMap().get(aggBean.getStatisticsField());
                     // Numeric bucket keys are epoch milliseconds, formatted with the group mode
                     // expression. A metric over an empty bucket reports NaN and is written as 0,
                     // so empty date buckets kept by minDocCount still yield a number.
-                    builder.append("{\""+aggBean.getGroupField()+"\":\""+ DateFormatUtil.millisecondFormat(bucket.getKeyAsNumber().longValue(),aggBean.getGroupMode().getExpression())+"\",\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString()) +"}");
+                    builder.append("{\""+aggBean.getGroupField()+"\":\""+ DateFormatUtil.millisecondFormat(bucket.getKeyAsNumber().longValue(),aggBean.getGroupMode().getExpression())+"\","+(null == internalValue ? "\"docCount\":"+bucket.getDocCount() : "\""+aggBean.getStatisticsField()+"\":"+(internalValue.getValueAsString().equalsIgnoreCase("NaN")?0:internalValue.getValueAsString())) +"}");
                     i++;
                 }
             }
@@ -465,13 +468,13 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
 
     private String pageConvert(String contentJson,PageRequest pageRequest,long total){
         StringBuilder builder = new StringBuilder();
-        builder.append("{content:"+contentJson +",");
-        builder.append("pageNo:"+pageRequest.getPageNo()+",");
-        builder.append("pageSize:"+pageRequest.getPageSize()+",");
-        builder.append("totalCount:"+total+",");
+        builder.append("{\"content\":"+contentJson +",");
+        builder.append("\"pageNo\":"+pageRequest.getPageNo()+",");
+        builder.append("\"pageSize\":"+pageRequest.getPageSize()+",");
+        builder.append("\"totalCount\":"+total+",");
         // This is the ceiling of total/pageSize. For example, total=25 and pageSize=10 give
         // (24)/10+1 = 3. A zero pageSize or zero total gives 0 pages and avoids dividing by zero.
-        builder.append("totalPages:"+(pageRequest.getPageSize() == 0||total == 0?0:(int)(total-1)/pageRequest.getPageSize()+1)+"}");
+        builder.append("\"totalPages\":"+(pageRequest.getPageSize() == 0||total == 0?0:(int)(total-1)/pageRequest.getPageSize()+1)+"}");
 
         return builder.toString();
     }

@@ -165,11 +165,14 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 	
 	@Override
 	public String searchDataById(String dataKey, Object id) {
-		// A null id is rejected before any lookup. The data item itself is not checked here.
+		// A null id is rejected before any lookup.
 		if (null == id) {
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataById", ErrorCodeEnum.PARAM_ERROR.message()));
 		}
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataById", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
 		String result = elasticsearchCrudRepository.getDataById(dataItem.getIndexPrefix(), dataItem.getItemName(), id);
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("searchDataById",result));
 	}
@@ -178,7 +181,13 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 	@Override
 	public String searchDataByParam(String dataKey, String ...paramJson) {
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByParam", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
 		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
+		if (null == map) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByParam", ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
+		}
 		String result = "";
 		// Nested criteria take precedence: when they are present, any plain criteriaBeans are
 		// ignored.
@@ -196,7 +205,13 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 		// defaults.
 		PageRequest pageRequest = JSON.parseObject(pageJson, PageRequest.class);
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByPage", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
 		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
+		if (null == map) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByPage", ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
+		}
 		String result = "";
 		if (null != map.get("nestedQueryCriteria")) {
 			result = elasticsearchCrudRepository.getDataByPageNested(dataItem.getItemName(), (String[])map.get("indices"), pageRequest,(List<NestedQueryCriteriaBean>)map.get("nestedQueryCriteria"), (AggregationBean)map.get("aggregationBean"));
@@ -209,7 +224,13 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 	@Override
 	public String searchDataCount(String dataKey, String ...paramJson) {
 		DataItem dataItem = queryDataItemByDatakey(dataKey);	
+		if (null == dataItem) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataCount", ErrorCodeEnum.NO_DATA_TYPE.message()));
+		}
 		Map<String, Object> map =  paramsFilter(dataItem.getIndexPrefix(), paramJson);
+		if (null == map) {
+			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataCount", ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
+		}
 		long dataCount = 0;
 		if (null != map.get("nestedQueryCriteria")) {
 			dataCount = elasticsearchCrudRepository.getDataCountByConditionNested(dataItem.getItemName(), (String[])map.get("indices"),(List<NestedQueryCriteriaBean>)map.get("nestedQueryCriteria"));
@@ -327,6 +348,8 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 			}
 			}catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				// A criteria parameter that cannot be read must not be dropped: null fails the search.
+				return null;
 			}
 		}
 		return map ;
