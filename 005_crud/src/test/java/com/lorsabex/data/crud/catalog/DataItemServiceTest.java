@@ -272,6 +272,8 @@ public class DataItemServiceTest {
         String source = items.priview(id).getMes();
         assertTrue(source, source.contains("public class DiOut {") && source.contains("private Long diAge;"));
         assertEquals("DiOut.java", items.downloadEntity(id).getName());
+        // an item of another industry than the configured one: its source is written and found by the configured one
+        assertEquals("DiFour.java", items.downloadEntity(save("DI_FOUR", "4", name).getId()).getName());
         assertTrue(items.updatePublishStatus(id).isSuccess());
         assertEquals(1, items.querDataItemByItemName("YW_DI_OUT").getPublishStatus());
     }

@@ -123,6 +123,17 @@ public class PluginJobsTest {
     }
 
     @Test
+    public void savingFailsWhenAContainerCannotMakeTheTable() {
+        ServiceContext.mysql("CREATE TABLE pl_my_a.YW_PL_TAKEN (ID INT)");
+        DataItem item = new DataItem();
+        item.setItemName("PL_TAKEN");
+        item.setCnName("插件PL_TAKEN");
+        item.setElementsJson(JSON.toJSONString(Arrays.asList(name)));
+        item.setContainersJson(JSON.toJSONString(Arrays.asList(myA)));
+        assertEquals("数据库创建数据项失败", items.saveDataItem(item).getMes());
+    }
+
+    @Test
     public void registeringAnEsContainerChecksTheCluster() {
         DataContainer wrongPort = new DataContainer();
         wrongPort.setCnName("插件ES_X");

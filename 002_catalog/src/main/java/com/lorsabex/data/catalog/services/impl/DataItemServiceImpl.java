@@ -1239,11 +1239,14 @@ public class DataItemServiceImpl implements DataItemService
                         Method setFunc = obj.getClass().getDeclaredMethod("createTable", DataContainer.class,
                                 DataItem.class);
                         BackResult backResult = (BackResult) setFunc.invoke(obj, dataContainer, dataItem);
-                        // A non-success result from a plugin is only printed; the loop goes on and
-                        // overall success is returned. Only an exception makes the save fail.
+                        // A non-success result from a plugin is printed and fails the save, as an
+                        // exception does.
                         if (!backResult.isSuccess())
                         {
                             System.out.println(backResult.getMes());
+                            result.setSuccess(false);
+                            result.setMes("数据库创建数据项失败");
+                            return result;
                         }
                     }
                     catch (Exception e)
@@ -1380,15 +1383,14 @@ public class DataItemServiceImpl implements DataItemService
             {
 
                 String itemName = dataItem.getItemName();
-                // Uses the item's own industry. Unlike priview, other industries also drop the
-                // first two characters here.
-                if (dataItem.getIndustry().equals("1") || dataItem.getIndustry().equals("2")
-                        || dataItem.getIndustry().equals("5"))
+                // Uses the configured industry, as createEntity does when it writes the file. Unlike
+                // priview, other industries also drop the first two characters here.
+                if (industry.equals("1") || industry.equals("2") || industry.equals("5"))
                 {
                     itemName = itemName.substring(2, itemName.length());
 
                 }
-                else if (dataItem.getIndustry().equals("4"))
+                else if (industry.equals("4"))
                 {
                     itemName = itemName.substring(1, itemName.length());
                 }
