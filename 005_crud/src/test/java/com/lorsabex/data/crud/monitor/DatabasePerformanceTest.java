@@ -95,6 +95,9 @@ public class DatabasePerformanceTest {
 
     @Test
     public void unmonitoredDatabasesGetTheirExporterDeployed() {
+        // a config with quotes and newlines reaches the control server as it is
+        service.updatePrometheus(scrapeConfigs() + "\n# \"quoted\"");
+        assertTrue(scrapeConfigs().endsWith("\n# \"quoted\""));
         deploys(container(5, 3306), "mysqld_exporter", "mysql", 9104);
         deploys(container(2, 9200), "elasticsearch_exporter", "es", 9108);
         deploys(container(10, 5432), "postgres_exporter", "pgsql", 9187);

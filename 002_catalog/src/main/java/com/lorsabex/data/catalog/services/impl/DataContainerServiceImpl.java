@@ -2,6 +2,7 @@ package com.lorsabex.data.catalog.services.impl;
 
 import com.alibaba.druid.util.JdbcUtils;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.data.util.DateUtils;
 import com.data.util.HttpClientUtil;
 import com.lorsabex.data.catalog.util.NumberFormat;
@@ -455,14 +456,17 @@ public class DataContainerServiceImpl implements DataContainerService {
                             PlatformServiceEntity entity = platformServices.get(0);
                             String exporterPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../exporter/elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz";
                             String esShellPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../shell/elasticsearch_exporter.sh";
+                            Session session = null;
+                            Channel channel = null;
+                            SSHOperate sshOperate = null;
                             try {
-                                Session session = SftpUtil.connect(ip, 22, entity.getServerUser(), entity.getServerPassword());
-                                Channel channel = session.openChannel("sftp");
+                                session = SftpUtil.connect(ip, 22, entity.getServerUser(), entity.getServerPassword());
+                                channel = session.openChannel("sftp");
                                 channel.connect();
                                 ChannelSftp channelSftp = (ChannelSftp) channel;
                                 SftpUtil.upload("/home/elasticsearch_exporter", exporterPath, channelSftp);
                                 SftpUtil.upload("/home/elasticsearch_exporter", esShellPath, channelSftp);
-                                SSHOperate sshOperate = new SSHOperate(ip, 22, entity.getServerUser(), entity.getServerPassword());
+                                sshOperate = new SSHOperate(ip, 22, entity.getServerUser(), entity.getServerPassword());
                                 sshOperate.runShell("chmod -R 777 /home/elasticsearch_exporter/* && /home/elasticsearch_exporter/elasticsearch_exporter.sh " + shellQuote("http://" + ip + ":9200") + " \n", "UTF-8");
                                 dataBase.setMonitorStatus("1");
                                 dataContainerMapper.updateDatabase(dataBase);
@@ -473,6 +477,16 @@ public class DataContainerServiceImpl implements DataContainerService {
                                 this.updatePrometheus(configNew);
                             } catch (Exception e) {
                                 logger.error(e.getMessage());
+                            } finally {
+                                if (sshOperate != null) {
+                                    sshOperate.close();
+                                }
+                                if (channel != null) {
+                                    channel.disconnect();
+                                }
+                                if (session != null) {
+                                    session.disconnect();
+                                }
                             }
                         } else {
                             logger.error("databasePerformance：获取服务器信息失败,检查DC_SERVICE！");
@@ -603,8 +617,11 @@ public class DataContainerServiceImpl implements DataContainerService {
                                 ChannelSftp channelSftp = (ChannelSftp) channel;
                                 SftpUtil.upload("/home/mysqld_exporter", exporterPath, channelSftp);
                                 SftpUtil.upload("/home/mysqld_exporter", mysqldShellPath, channelSftp);
+                                channel.disconnect();
+                                session.disconnect();
                                 SSHOperate sshOperate = new SSHOperate(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
                                 sshOperate.runShell("chmod -R 777 /home/mysqld_exporter/* && /home/mysqld_exporter/mysqld_exporter.sh " + shellQuote(entity.getIp()) + " \n", "UTF-8");
+                                sshOperate.close();
                                 dataBase.setMonitorStatus("1");
                                 dataContainerMapper.updateDatabase(dataBase);
                                 String httpRes = HttpClientUtil.getInstance().sendHttpGet(5000, "http://" + this.controlIp + "/data_control_web/ambari/service/getConfigsOfService?serviceName=PROMETHEUS");
@@ -684,9 +701,11 @@ public class DataContainerServiceImpl implements DataContainerService {
                             String exporterPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../exporter/postgres_exporter_v0.4.6_linux-amd64.tar.gz";
                             String esShellPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../shell/postgres_exporter.sh";
                             SSHOperate sshOperate = null;
+                            Session session = null;
+                            Channel channel = null;
                             try {
-                                Session session = SftpUtil.connect(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
-                                Channel channel = session.openChannel("sftp");
+                                session = SftpUtil.connect(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
+                                channel = session.openChannel("sftp");
                                 channel.connect();
                                 ChannelSftp channelSftp = (ChannelSftp) channel;
                                 SftpUtil.upload("/home/postgres_exporter", exporterPath, channelSftp);
@@ -705,6 +724,12 @@ public class DataContainerServiceImpl implements DataContainerService {
                             } finally {
                                 if (sshOperate != null) {
                                     sshOperate.close();
+                                }
+                                if (channel != null) {
+                                    channel.disconnect();
+                                }
+                                if (session != null) {
+                                    session.disconnect();
                                 }
                             }
                         } else {
@@ -816,7 +841,8 @@ public class DataContainerServiceImpl implements DataContainerService {
     public void updatePrometheus(String config) {
         Map<String, String> mapConfig = new HashMap<>();
         mapConfig.put("serviceName", "PROMETHEUS");
-        mapConfig.put("config", "{\"prometheus-config\":{\"scrape_configs\":\"" + config + "\"}}");
+        mapConfig.put("config", new JSONObject().fluentPut("prometheus-config",
+                new JSONObject().fluentPut("scrape_configs", config)).toJSONString());
         HttpClientUtil.getInstance().sendHttpPost("http://" + this.controlIp
                 + "/data_control_web/ambari/service/updateConfig", mapConfig);
         mapConfig.clear();
