@@ -28,9 +28,10 @@ public class DBConnect {
 	
 	/**
 	 * The first call for a given getCnName() builds and caches a pool; later calls with the same
-	 * name reuse it, even if host, port or credentials have since changed.
+	 * name reuse it, even if host, port or credentials have since changed. Synchronized, so two
+	 * threads asking for one uncached container share one pool.
 	 */
-	public Connection getConn(DataContainer dataContainer) throws SQLException {
+	public synchronized Connection getConn(DataContainer dataContainer) throws SQLException {
 		
 		if(!connMap.containsKey(dataContainer.getCnName())) {
 			DruidDataSource dataSource = new DruidDataSource();
