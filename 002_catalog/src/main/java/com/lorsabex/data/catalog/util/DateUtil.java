@@ -21,7 +21,7 @@ public class DateUtil {
     public static final String DATE_FORMAT_YYYYMMDD_THREE = "yyyy/MM/dd";
     public static final String DATE_FORMAT_YYYYMMDD_TWO = "yyyyMMdd";
     public static final String DATE_FORMAT_HMS = "HHmmss";
-    public static final String DATE_FORMAT_YYYYMM = "yyyymm";
+    public static final String DATE_FORMAT_YYYYMM = "yyyyMM";
     public static final String DEFAULT = "yyyy-MM-dd HH:mm:ss";
     
 	/**
@@ -197,9 +197,9 @@ public class DateUtil {
     	Calendar cal = Calendar.getInstance();
     	cal.setTime(date);
     	int weekday=cal.get(Calendar.DAY_OF_WEEK);//星期日为1，星期一为2，……，星期六为7。
-    	// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. A Wednesday (4) moves by -2 to Monday; the
-    	// time of day is kept.
-    	cal.add(cal.DAY_OF_MONTH, 2 - weekday);
+    	// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. A Wednesday (4) moves by -2 to Monday and a
+    	// Sunday (1) by -6, to the Monday before it; the time of day is kept.
+    	cal.add(cal.DAY_OF_MONTH, weekday == Calendar.SUNDAY ? -6 : 2 - weekday);
     	return cal.getTime();
     }
     /**
@@ -213,8 +213,8 @@ public class DateUtil {
     	Calendar cal = Calendar.getInstance();
     	cal.setTime(date);
     	int weekday=cal.get(Calendar.DAY_OF_WEEK);
-    	// A Wednesday (4) moves by +4 to Sunday; the time of day is kept.
-    	cal.add(cal.DAY_OF_MONTH, 8 - weekday);
+    	// A Wednesday (4) moves by +4 to Sunday and a Sunday (1) stays; the time of day is kept.
+    	cal.add(cal.DAY_OF_MONTH, weekday == Calendar.SUNDAY ? 0 : 8 - weekday);
     	return cal.getTime();
     }
     /**

@@ -13,7 +13,7 @@ public class NumberFormat {
 	public static String processBytes(long num) {
 		// 1024^3 bytes per G: 1610612736 gives "1.50G".
 		double gb = (double) num / (1024 * 1024 * 1024);
-		String result = df.format(gb) + "G";
+		String result = new DecimalFormat("0.00").format(gb) + "G";
 		return result;
 	}
 
@@ -25,7 +25,7 @@ public class NumberFormat {
 			double rate = (double) top / buttom;
 			rate = rate * 100;
 			String result = "";
-			if (rate > 0 && rate < 1) {
+			if (rate >= 0 && rate < 1) {
 				result = "0"+df.format(rate) + "%";
 			} else {
 				result = df.format(rate) + "%";
@@ -68,7 +68,7 @@ public class NumberFormat {
 	 */
 	public static double getPercent(long used ,long total){
 		double percent = (double) used / total;
-		 BigDecimal decimal = new BigDecimal (new Double(percent).doubleValue());
+		 BigDecimal decimal = BigDecimal.valueOf(percent);
 		 RoundingMode mode = RoundingMode.DOWN;
 		 BigDecimal bg = decimal.setScale(2 ,BigDecimal.ROUND_UP);
 		 percent = bg.doubleValue();  
