@@ -15,7 +15,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in host, not project code: the control server (/data_control_web/ambari/service/...), which in the
  * product's setting commands other machines. It holds one Prometheus scrape_configs text in memory:
  * GET getConfigsOfService returns {"prometheus-config":{"scrape_configs":"<text>"}}, POST updateConfig (form
- * fields serviceName, config) stores the scrape_configs text of config, POST restartService answers ok and
+ * fields serviceName, config: the JSON {"prometheus-config":{"scrape_configs":"<text>"}}) stores the text, and
+ * answers 400 and keeps the old text when config is not that JSON; POST restartService answers ok and
  * restarts nothing. On the JDK's HTTP server; started by bin/monitoring.
  * Arguments: [port, default 8089] [file holding the first scrape_configs text].
  */
@@ -38,9 +39,15 @@ public class ControlServerStub {
             if (call.equals("getConfigsOfService")) {
                 answer = "{\"prometheus-config\":{" + KEY + escape(scrapeConfigs) + "\"}}";
             } else if (call.equals("updateConfig")) {
-                // the caller builds config by concatenation (raw newlines, unescaped text): cut the value out as it is
                 String config = URLDecoder.decode(formField(read(exchange.getRequestBody()), "config"), "UTF-8");
-                scrapeConfigs = config.substring(config.indexOf(KEY) + KEY.length(), config.lastIndexOf("\"}}"));
+                String head = "{\"prometheus-config\":{" + KEY;
+                String text = config.startsWith(head) ? unescape(config, head.length()) : null;
+                if (text == null) {
+                    answer = "config is not {\"prometheus-config\":{\"scrape_configs\":\"...\"}}";
+                    status = 400;
+                } else {
+                    scrapeConfigs = text;
+                }
             } else if (!call.equals("restartService")) {
                 answer = "unknown call";
                 status = 404;
@@ -72,6 +79,30 @@ public class ControlServerStub {
             }
         }
         return "";
+    }
+
+    /** The JSON string that starts at from and closes the config ("}}" after it), or null when it is not one. */
+    private static String unescape(String json, int from) {
+        StringBuilder text = new StringBuilder();
+        for (int i = from; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c == '"') {
+                return json.substring(i + 1).trim().equals("}}") ? text.toString() : null;
+            } else if (c < 0x20) {
+                return null;
+            } else if (c != '\\') {
+                text.append(c);
+            } else if (++i < json.length() && "\"\\/bfnrt".indexOf(json.charAt(i)) >= 0) {
+                text.append("\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(json.charAt(i))));
+            } else if (i < json.length() && json.charAt(i) == 'u' && i + 4 < json.length()
+                    && json.substring(i + 1, i + 5).matches("[0-9a-fA-F]{4}")) {
+                text.append((char) Integer.parseInt(json.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                return null;
+            }
+        }
+        return null;
     }
 
     private static String escape(String text) {
