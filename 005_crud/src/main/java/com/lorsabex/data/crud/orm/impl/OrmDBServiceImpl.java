@@ -851,10 +851,13 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 	}
 
 	/**
-	 * 请求中的字段名转为列名：须是数据项的列，否则不拼入SQL
+	 * 请求中的字段名转为列名：须是数据项的列（或rownum），否则不拼入SQL
 	 */
 	private static String column(String fieldName, List<MetaData> metaDatas) {
 		String column = FieldUtil.camelToUnderline(fieldName);
+		if (column.equalsIgnoreCase("rownum")) {
+			return column;
+		}
 		for (MetaData metaData : metaDatas) {
 			if (StringUtils.equalsIgnoreCase(metaData.getField().substring(metaData.getField().lastIndexOf(".") + 1), column)) {
 				return column;

@@ -80,13 +80,12 @@ public class DataAccessServiceImpl implements CrudAccessService
     }
     
     /**
-     * Always calls the bean registered as VehicleInfoService, with the name compared ignoring
-     * case. dataKey does not affect which bean is chosen.
+     * Calls the bean registered as dataKey + "Service", with the name compared ignoring case.
      */
     private String execute(String dataKey,String methodName,Class<?>[] paramArrayOfClass, Object[] arr){
         String result = "";
         for (Map.Entry<String, Object> entry : ContextRefreshedListener.beans.entrySet()) {
-            if (StringUtils.equalsIgnoreCase("VehicleInfoService", entry.getKey())) {
+            if (StringUtils.equalsIgnoreCase(dataKey + BEAN_NAME_SUFFIX, entry.getKey())) {
                 Object obj = entry.getValue();
                 Class<? extends Object> beanClass = obj.getClass();
                 try {
