@@ -7,35 +7,35 @@ import java.io.Serializable;
  * serializable.
  */
 public interface CrudAccessService extends Serializable {
-    String create(String  tableName, String  data);
+    String create(String dataKey, String data);
 
-    String batchCreate(String  tableName, String  dataList);
+    String batchCreate(String dataKey, String dataList);
 
-    String batchCreateHis(String  tableName, String  dataList);
+    String batchCreateHis(String dataKey, String dataList);
 
-    String update(String  tableName, String  data);
+    String update(String dataKey, String data);
 
-    String deleteById(String  tableName, Object id);
+    String deleteById(String dataKey, Object id);
 
-    String removeById(String  tableName, Object id);
+    String removeById(String dataKey, Object id);
 
-    String batchDeleteByIds(String  tableName, String  idList);
+    String batchDeleteByIds(String dataKey, String idList);
 
-    String batchRemoveByIds(String  tableName, String  idList);
+    String batchRemoveByIds(String dataKey, String idList);
 
-    String searchDataById(String  tableName, Object id);
+    String searchDataById(String dataKey, Object id);
 
     /**
      * The varargs param may arrive empty, so implementations must accept a call with no
      * parameters.
      */
-    String searchDataByParam(String  tableName, String ... param);
+    String searchDataByParam(String dataKey, String... param);
 
-    String searchDataByPage(String  tableName, String  pageInfo, String ... param);
+    String searchDataByPage(String dataKey, String pageInfo, String... param);
 
-    String searchDataCount(String  tableName, String ... param);
+    String searchDataCount(String dataKey, String... param);
 
-    String relationData(String  rtName, String  params);
+    String relationData(String dataKey, String params);
 
-    String deleteAllDataOfTable(String  tableName);
+    String deleteAllDataOfTable(String dataKey);
 }

@@ -12,10 +12,10 @@ public interface CrudPreviewService extends Serializable {
     /**
      * 关联数据预览
      *
-     * @param rtc     关联的查询的关系
-     * @param rtcIds  关联查询的参数
+     * @param relationItem 关联的查询的关系
+     * @param elementIds   关联查询的参数
      */
-    String relationDataPreview(final RelationItem rtc, final List<Long> rtcIds);
+    String relationDataPreview(final RelationItem relationItem, final List<Long> elementIds);
 
-    String  normalDataPreview(final List<Long> rtcIds);
+    String normalDataPreview(final List<Long> elementIds);
 }
