@@ -36,25 +36,25 @@ public interface DataContainerService {
     BackResult delete(Long id);
 
     /**
-     * Database relations are addressed by a String id here, while delete takes a Long container
-     * id.
+     * Databases are addressed here by a comma-separated String of ids, while delete takes a Long
+     * container id.
      */
-    BackResult deleteDatabase(String relationId);
+    BackResult deleteDatabase(String ids);
 
-    List<DataBase> listDatabase(String containerId);
+    List<DataBase> listDatabase(String industry);
 
-    List<DataBase> queryDatabaseByType(int type, String dataKey);
+    List<DataBase> queryDatabaseByType(int type, String industry);
 
     /**
      * Each row maps String keys to Long values.
      */
-    List<Map<String, Long>> countDataContainerType(String dataKey);
+    List<Map<String, Long>> countDataContainerType(String industryCode);
 
-    List<DataContainer> queryContainerByType(int type, String dataKey);
+    List<DataContainer> queryContainerByType(int type, String industryCode);
 
     List<Map<String, Object>> databasePerformance(DataContainer container);
 
-    List<DataContainer> queryAllContainer(String dataKey);
+    List<DataContainer> queryAllContainer(String industryCode);
 
     List<DataItem> queryItemCountByCategory(Map<String, Object> itemMap);
 
@@ -68,8 +68,8 @@ public interface DataContainerService {
      * 元素、业务项、数据源血缘查询
      *
      * @param id
-     * @param type
+     * @param industry
      * @return
      */
-    Map<String, Object> getRelation(Long id, String type);
+    Map<String, Object> getRelation(Long id, String industry);
 }

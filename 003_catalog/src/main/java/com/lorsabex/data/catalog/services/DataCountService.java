@@ -15,20 +15,20 @@ public interface DataCountService {
 
     List<DataCount> countTotalDataByDay();
 
-    Long searchDataCount(String keyword);
+    Long searchDataCount(String dataKey);
 
-    List<DataItem> countByCategory(String dataKey);
+    List<DataItem> countByCategory(String industryCode);
 
-    List<DataItem> countBySource(String dataKey);
+    List<DataItem> countBySource(String industryCode);
 
-    Long countTotalItemByIndustry(String dataKey);
+    Long countTotalItemByIndustry(String industryCode);
 
     /**
-     * Unlike the other counts here, this one takes no dataKey.
+     * Unlike the other counts here, this one takes no industry code.
      */
     List<DataItem> countByIndustry();
 
-    Long countTotalNum(String dataKey);
+    Long countTotalNum(String industryCode);
 
-    List<DataItem> countDataItemNumByIndustryByCategory(String dataKey,String category);
+    List<DataItem> countDataItemNumByIndustryByCategory(String industryCode,String categoryCode);
 }

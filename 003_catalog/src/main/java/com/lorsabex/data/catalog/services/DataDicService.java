@@ -46,16 +46,16 @@ public interface DataDicService {
      * 根据指标_元数据查询数据元素
      *
      * @param datakey
-     * @param englist
+     * @param elementNames
      * @return
      */
-    List<DataElement> queryDataElementByDatakeyElementName(String datakey, List<String> englist);
+    List<DataElement> queryDataElementByDatakeyElementName(String datakey, List<String> elementNames);
 
     /**
      * 查询所有业务类型不为空的数据项
      *
-     * @param datakey
+     * @param industry
      * @return
      */
-    List<DataItem> getDataItemBusinessNotNull(String datakey);
+    List<DataItem> getDataItemBusinessNotNull(String industry);
 }

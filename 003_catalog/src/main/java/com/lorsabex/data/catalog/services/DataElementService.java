@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface DataElementService {
 
-    List<DataElement> queryAllDataElement(String dataKey);
+    List<DataElement> queryAllDataElement(String industryCode);
 
     Page<DataElement> findForView(Page<DataElement> page, DataElement dataElement);
 
@@ -27,10 +27,10 @@ public interface DataElementService {
     BackResult delete(Long id);
 
     /**
-     * count is a primitive int, so it can't be null. It and datakey are passed together on every
+     * count is a primitive int, so it can't be null. It and industryCode are passed together on every
      * call.
      */
-    List<DataElement> queryNewSeveralDataElements(int count, String datakey);
+    List<DataElement> queryNewSeveralDataElements(int count, String industryCode);
 
     /**
      * The primitive int return means there is never a null result, even for an element with no
@@ -38,25 +38,25 @@ public interface DataElementService {
      */
     int queryDataElementQuoteCount(Long elementId);
 
-    List<DataItem> queryDataItemByElementId(Long elementId, String datakey);
+    List<DataItem> queryDataItemByElementId(Long elementId, String industryCode);
 
     /**
      * 元素详情页面
      * 上下游血缘
      *
      * @param id
-     * @param type
+     * @param industry
      * @return
      */
-    Map<String, Object> getRelation(Long id, String type);
+    Map<String, Object> getRelation(Long id, String industry);
 
     /**
      * 首页元素统计
      *
-     * @param dataKey
+     * @param industry
      * @return
      */
-    Integer countElement(String dataKey);
+    Integer countElement(String industry);
 
 
 }

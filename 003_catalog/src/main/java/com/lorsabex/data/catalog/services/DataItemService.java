@@ -31,7 +31,7 @@ public interface DataItemService {
 
     DataItem getById(Long id);
 
-    BackResult saveDataItem(DataItem item1);
+    BackResult saveDataItem(DataItem dataItem);
 
     BackResult update(DataItem item);
 
@@ -46,16 +46,13 @@ public interface DataItemService {
 
     BackResult updateRelationDataItem(DataItem item);
 
-    /**
-     * categoryId is a String here, although entity ids elsewhere are Long.
-     */
-    List<DataItem> queryDataItemByBusinessCode(String code,String categoryId);
+    List<DataItem> queryDataItemByBusinessCode(String typeCode,String industryCode);
 
-    List<CountInfo> queryCountInfoByDatasource(String dataKey);
+    List<CountInfo> queryCountInfoByDatasource(String industryCode);
 
-    List<DataItem> queryDataItemByDataSource(String source,String dataKey);
+    List<DataItem> queryDataItemByDataSource(String source,String industryCode);
 
-    List<DataItem> queryAllDataItemsByIndustry(String dataKey);
+    List<DataItem> queryAllDataItemsByIndustry(String industryCode);
 
     List<DataItem> querDataItemByCnName(String name);
 
@@ -92,16 +89,16 @@ public interface DataItemService {
      * 业务项、数据源、元素血缘查询
      *
      * @param id
-     * @param type
+     * @param industry
      * @return
      */
-    Map<String, Object> getRelation(Long id, String type);
+    Map<String, Object> getRelation(Long id, String industry);
 
     /***
      * 首页业务项统计
      *
-     * @param dataKey
+     * @param industry
      * @return
      */
-    Integer countItem(String dataKey);
+    Integer countItem(String industry);
 }

@@ -19,7 +19,7 @@ public interface PluginCrudInterface extends Serializable {
      * @param container
      * @return
      */
-    BackResult createContainer(DataContainer container, String... date);
+    BackResult createContainer(DataContainer container, String... serviceJson);
 
     /**
      * 数据容器配置变更
