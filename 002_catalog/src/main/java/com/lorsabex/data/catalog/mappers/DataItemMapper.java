@@ -62,17 +62,17 @@ public interface DataItemMapper {
     /**
      * 根据ID查询模板数据的亲缘关系
      *
-     * @param bean
+     * @param id
      */
-    DataItemLineage getTempletItem(Long bean);
+    DataItemLineage getTempletItem(Long id);
 
 
     /**
      * 根据ID查询生成的原子数据
      *
-     * @param bean
+     * @param id
      */
-    List<DataItemLineage> getGenerateItem(Long bean);
+    List<DataItemLineage> getGenerateItem(Long id);
 
     /**
      * 根据ID删除
@@ -237,15 +237,15 @@ public interface DataItemMapper {
     
     Integer checkDataItemByItemName(String itemName);
 
-    Integer checkDataItemByCnName(String itemName);
+    Integer checkDataItemByCnName(String cnName);
     
     List<RelationItem> getRelationItemByItemId(Long itemId);
     
-    List<RelationElement> getRelationElementByRelationItemId(Long itemId);
+    List<RelationElement> getRelationElementByRelationItemId(Long relationItemId);
     
     void deleteRelationItemByDataItemId(Long itemId);
 
-    void deleteRelationElementByRelationItemId(Long itemId);
+    void deleteRelationElementByRelationItemId(Long relationItemId);
 
     /**
      * Primitive long return: when no row matches, MyBatis throws instead of returning 0 or null.
@@ -253,9 +253,9 @@ public interface DataItemMapper {
     long getIdByItemName(String itemName);
 
     /**
-     * Same as getIdByItemName: a cnName with no match makes the call throw.
+     * Same as getIdByItemName: a fieldName with no match makes the call throw.
      */
-    long getIdByElementName(String cnName);
+    long getIdByElementName(String fieldName);
 
     /**
      * Both keys take Long values, and their names come from the mapping statement.

@@ -36,7 +36,7 @@ public class DateUtil {
 		String strResult = null;
 		try { 
 			sdfFrom = new SimpleDateFormat(argFormat);
-			strResult = sdfFrom.format(argDate).toString(); 
+			strResult = sdfFrom.format(argDate); 
 		} catch (Exception e) {
 			strResult = ""; 
 		}finally {
@@ -74,7 +74,7 @@ public class DateUtil {
 			sdfFormat = new SimpleDateFormat(strFormat); 
 			result = sdfFormat.parse(argDateStr);
 		} catch (Exception e) {
-			result = null;; 
+			result = null; 
 		}finally {
 			sdfFormat = null;
 		}

@@ -1,7 +1,6 @@
 package com.lorsabex.data.catalog.util;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class NumberFormat {
@@ -13,16 +12,15 @@ public class NumberFormat {
 	public static String processBytes(long num) {
 		// 1024^3 bytes per G: 1610612736 gives "1.50G".
 		double gb = (double) num / (1024 * 1024 * 1024);
-		String result = new DecimalFormat("0.00").format(gb) + "G";
-		return result;
+		return new DecimalFormat("0.00").format(gb) + "G";
 	}
 
 	/**
 	 * A zero denominator returns null. 1 of 3 gives "33.33%".
 	 */
-	public static String processTransformRate(long top, long buttom) {
-		if (buttom != 0) {
-			double rate = (double) top / buttom;
+	public static String processTransformRate(long top, long bottom) {
+		if (bottom != 0) {
+			double rate = (double) top / bottom;
 			rate = rate * 100;
 			String result = "";
 			if (rate >= 0 && rate < 1) {
@@ -37,8 +35,7 @@ public class NumberFormat {
 	}
 	public static double convertByte(long bytes){
 		double d = (double) bytes /(1024 * 1024 * 1024);
-		BigDecimal decimal = new BigDecimal (new Double(d).doubleValue());
-		RoundingMode mode = RoundingMode.DOWN;
+		BigDecimal decimal = new BigDecimal(d);
 		// ROUND_UP rounds away from zero, so 1.001 G becomes 1.01.
 		BigDecimal bg = decimal.setScale(2 ,BigDecimal.ROUND_UP);
 		d = bg.doubleValue();   
@@ -47,14 +44,12 @@ public class NumberFormat {
 	
 	public static String convertByteToGBString(long bytes){
 		double d = convertByte(bytes);
-		String str = d + "G";
-		return str;
+		return d + "G";
 	}
 	
 	public static long convertByteToMB(long bytes){
 		double d =  (double) bytes / (1024 * 1024);
-		BigDecimal decimal = new BigDecimal (new Double(d).doubleValue());
-		RoundingMode mode = RoundingMode.DOWN;
+		BigDecimal decimal = new BigDecimal(d);
 		// Rounds up to whole MB, so a single byte gives 1.
 		BigDecimal bg = decimal.setScale(0 ,BigDecimal.ROUND_UP);
 		d = bg.doubleValue();  
@@ -69,7 +64,6 @@ public class NumberFormat {
 	public static double getPercent(long used ,long total){
 		double percent = (double) used / total;
 		 BigDecimal decimal = BigDecimal.valueOf(percent);
-		 RoundingMode mode = RoundingMode.DOWN;
 		 BigDecimal bg = decimal.setScale(2 ,BigDecimal.ROUND_UP);
 		 percent = bg.doubleValue();  
 		 return percent;

@@ -27,9 +27,9 @@ public class PluginUtils {
      */
     private PluginUtils() {
         pluginMap = new HashMap<>();
-        if (isPresent("com.lorsabex.data.catalog.plugin.hbase.HBaseCrudPlugin")) {
+        if (isPresent(PluginClassName.HBASE_PLUGIN)) {
             try {
-                Class classType = Class.forName("com.lorsabex.data.catalog.plugin.hbase.HBaseCrudPlugin");
+                Class classType = Class.forName(PluginClassName.HBASE_PLUGIN);
                 Object obj = classType.newInstance();
                 pluginMap.put(ContainerType.HBASE.value(), obj);
             } catch (Exception e) {
@@ -37,36 +37,36 @@ public class PluginUtils {
                 logger.error(e.getMessage());
             }
         }
-        if (isPresent("com.lorsabex.data.catalog.plugin.oracle.OracleCrudPlugin")) {
+        if (isPresent(PluginClassName.ORACLE_PLUGIN)) {
             try {
-                Class classType = Class.forName("com.lorsabex.data.catalog.plugin.oracle.OracleCrudPlugin");
+                Class classType = Class.forName(PluginClassName.ORACLE_PLUGIN);
                 Object obj = classType.newInstance();
                 pluginMap.put(ContainerType.ORACLE.value(), obj);
             } catch (Exception e) {
                 logger.error(e.getMessage());
             }
         }
-        if (isPresent("com.lorsabex.data.catalog.plugin.mysql.MySQLCrudPlugin")) {
+        if (isPresent(PluginClassName.MYSQL_PLUGIN)) {
             try {
-                Class classType = Class.forName("com.lorsabex.data.catalog.plugin.mysql.MySQLCrudPlugin");
+                Class classType = Class.forName(PluginClassName.MYSQL_PLUGIN);
                 Object obj = classType.newInstance();
                 pluginMap.put(ContainerType.MYSQL.value(), obj);
             } catch (Exception e) {
                 logger.error(e.getMessage());
             }
         }
-        if (isPresent("com.lorsabex.data.datalog.plugin.postgresql.PostgreSQLCrudPlugin")) {
+        if (isPresent(PluginClassName.PGSQL_PLUGIN)) {
             try {
-                Class classType = Class.forName("com.lorsabex.data.datalog.plugin.postgresql.PostgreSQLCrudPlugin");
+                Class classType = Class.forName(PluginClassName.PGSQL_PLUGIN);
                 Object obj = classType.newInstance();
                 pluginMap.put(ContainerType.POSTGRESQL.value(), obj);
             } catch (Exception e) {
                 logger.error(e.getMessage());
             }
         }
-        if (isPresent("com.lorsabex.data.catalog.plugin.elasticsearch.ElasticSearchCrudPlugin")) {
+        if (isPresent(PluginClassName.ES_PLUGIN)) {
             try {
-                Class classType = Class.forName("com.lorsabex.data.catalog.plugin.elasticsearch.ElasticSearchCrudPlugin");
+                Class classType = Class.forName(PluginClassName.ES_PLUGIN);
                 Object obj = classType.newInstance();
                 pluginMap.put(ContainerType.ELASTICSEARCH.value(), obj);
             } catch (Exception e) {

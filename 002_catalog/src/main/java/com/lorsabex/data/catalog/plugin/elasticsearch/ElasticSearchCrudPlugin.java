@@ -46,7 +46,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      * 索引按月在写入时生成，集群上无需建任何内容，只检查集群可连接。
      */
     @Override
-    public BackResult createContainer(DataContainer container, String... date) {
+    public BackResult createContainer(DataContainer container, String... serviceJson) {
         return execute(container, "连接集群", client -> client.admin().cluster().prepareHealth().get());
     }
 
@@ -124,7 +124,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      */
     @Override
     public boolean checkDataExist(DataContainer container, DataItem item) {
-        return count(container, item, QueryBuilders.matchAllQuery());
+        return hasDocuments(container, item, QueryBuilders.matchAllQuery());
     }
 
     /**
@@ -132,7 +132,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
      */
     public boolean checkFieldExist(DataContainer container, DataItem item) {
         String field = FieldUtil.underlineToCamel(item.getDeleteElement().getFieldName());
-        return count(container, item, QueryBuilders.constantScoreQuery(FilterBuilders.existsFilter(field)));
+        return hasDocuments(container, item, QueryBuilders.constantScoreQuery(FilterBuilders.existsFilter(field)));
     }
 
     /**
@@ -146,7 +146,7 @@ public class ElasticSearchCrudPlugin implements PluginCrudInterface {
     /**
      * 该类型有符合 query 的文档时返回 true。
      */
-    private static boolean count(DataContainer container, DataItem item, QueryBuilder query) {
+    private static boolean hasDocuments(DataContainer container, DataItem item, QueryBuilder query) {
         String indices = item.getIndexPrefix() + "_*";
         return check(container, client -> EsUtils.isTypeExists(client, indices, item.getItemName())
                 && client.prepareCount(indices).setTypes(item.getItemName()).setQuery(query).get().getCount() > 0);

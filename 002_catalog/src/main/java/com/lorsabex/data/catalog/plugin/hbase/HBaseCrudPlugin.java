@@ -44,7 +44,7 @@ public class HBaseCrudPlugin implements PluginCrudInterface {
      * 命名空间已存在时保留原样。
      */
     @Override
-    public BackResult createContainer(DataContainer container, String... date) {
+    public BackResult createContainer(DataContainer container, String... serviceJson) {
         return execute(container, "创建命名空间", admin -> {
             try {
                 admin.getNamespaceDescriptor(container.getDbName());

@@ -28,7 +28,7 @@ public class MySQLCrudPlugin implements PluginCrudInterface {
      * 库或函数已存在时保留原样。
      */
     @Override
-    public BackResult createContainer(DataContainer container, String... date) {
+    public BackResult createContainer(DataContainer container, String... serviceJson) {
         String db = "`" + container.getDbName() + "`";
         String url = "jdbc:mysql://" + container.getIp() + ":" + container.getPort() + "/";
         try (Connection conn = DriverManager.getConnection(url, container.getUserName(), container.getPassword());

@@ -24,7 +24,7 @@ public class OracleCrudPlugin implements PluginCrudInterface {
      * 调用方传入的平台服务（oracle）信息不需要。
      */
     @Override
-    public BackResult createContainer(DataContainer container, String... date) {
+    public BackResult createContainer(DataContainer container, String... serviceJson) {
         try {
             if (PluginCrudUtil.count(container, "SELECT COUNT(1) FROM user_sequences WHERE sequence_name = 'SEQ_CRUD_ID'") == 0) {
                 return PluginCrudUtil.execute(container, "创建数据容器", "CREATE SEQUENCE SEQ_CRUD_ID START WITH 1 INCREMENT BY 1");

@@ -138,8 +138,7 @@ public class DataContainerServiceImpl implements DataContainerService {
         }
         Object obj = null;
         String entityJson = null;
-        PluginUtils.getInstance();
-        obj = PluginUtils.getPluginMap().get(entity.getContainerType());
+        obj = PluginUtils.getInstance().getPluginMap().get(entity.getContainerType());
         if (ContainerType.ORACLE.value() == entity.getContainerType()) {
             List<PlatformServiceEntity> listService = platformServiceMapper.queryServiceByName("oracle");
             if (CollectionUtils.isNotEmpty(listService)) {
@@ -273,9 +272,9 @@ public class DataContainerServiceImpl implements DataContainerService {
                 .countDataContainerType(StringUtils.isBlank(industryCode) ? industry : industryCode);
         List<Map<String, Long>> list = new ArrayList<>();
         for (Map<String, Long> map : typeList) {
-            String serviceType = String.valueOf(map.get("CONTAINERTYPE"));
+            String containerType = String.valueOf(map.get("CONTAINERTYPE"));
             String typeCount = String.valueOf(map.get("CONTAINER_COUNT"));
-            map.put("CONTAINERTYPE", Long.valueOf(serviceType));
+            map.put("CONTAINERTYPE", Long.valueOf(containerType));
             map.put("CONTAINER_COUNT", Long.valueOf(typeCount));
             list.add(map);
         }
@@ -307,7 +306,7 @@ public class DataContainerServiceImpl implements DataContainerService {
         }
         List<DataBase> list = new ArrayList<>();
         for (ContainerType type : ContainerType.values()) {
-            if (type.value() != 4) {
+            if (type.value() != ContainerType.HTTP.value()) {
                 DataBase dataBase = new DataBase();
                 dataBase.setDatabaseName(type.description());
                 dataBase.setDatabaseType(type.value());
@@ -384,9 +383,9 @@ public class DataContainerServiceImpl implements DataContainerService {
                     Map<String, String> config = PerformanceConfig.getOracleConfig();
                     for (Map.Entry<String, String> entry : config.entrySet()) {
                         Date endDate = new Date();
-                        Date satatDate = DateUtils.addHour(endDate, -6);
+                        Date startDate = DateUtils.addHour(endDate, -6);
                         Long endTime = endDate.getTime() / 1000;
-                        Long startTime = satatDate.getTime() / 1000;
+                        Long startTime = startDate.getTime() / 1000;
                         String httpUrl = "http://" + this.prometheusIp + "/api/v1/query_range?query=" + entry.getValue()
                                 + "&start=" + startTime + "&end=" + endTime + "&step=200";
                         String httpResult = HttpClientUtil.getInstance().sendHttpGet(5000, httpUrl);
@@ -394,28 +393,26 @@ public class DataContainerServiceImpl implements DataContainerService {
                         PrometheusResult prometheusResult = JSON.parseObject(httpResult, PrometheusResult.class);
                         Map<String, Object> mapValue = new LinkedHashMap<>();
                         List<PrometheusValues> listValues = prometheusResult.getData().getResult();
-                        List<PrometheusValues> listValueSelect = new ArrayList<>();
                         for (PrometheusValues prometheusValues : listValues) {
-                            String jobName = (String) prometheusValues.getMetric().get("job");
+                            String jobName = prometheusValues.getMetric().get("job");
                             if (jobName.equals("oracle" + container.getIp())) {
-                                listValueSelect.add(prometheusValues);
                                 String name;
                                 if (prometheusValues.getMetric().get("index") != null) {
-                                    name = (String) prometheusValues.getMetric().get("index");
+                                    name = prometheusValues.getMetric().get("index");
                                 } else {
-                                    name = (String) prometheusValues.getMetric().get("job");
+                                    name = prometheusValues.getMetric().get("job");
                                 }
                                 List<List<Object>> values = prometheusValues.getValues();
                                 List<Object> listTime = new ArrayList<>();
                                 List<Object> listValue = new ArrayList<>();
-                                for (List<Object> list2 : values) {
-                                    listTime.add(list2.get(0));
+                                for (List<Object> point : values) {
+                                    listTime.add(point.get(0));
                                     if (prometheusValues.getMetric().get("__name__")
                                             .equals("oracledb_tablespace_free")) {
                                         listValue.add(
-                                                NumberFormat.convertByteToMB(Long.valueOf((String) list2.get(1))));
+                                                NumberFormat.convertByteToMB(Long.valueOf((String) point.get(1))));
                                     } else {
-                                        listValue.add(list2.get(1));
+                                        listValue.add(point.get(1));
                                     }
                                 }
                                 values.clear();
@@ -436,7 +433,7 @@ public class DataContainerServiceImpl implements DataContainerService {
                 break;
             case 2:
                 Map<String, Object> map = new HashMap<>();
-                map.put("databaseType", 2);
+                map.put("databaseType", ContainerType.ELASTICSEARCH.value());
                 map.put("ip", container.getIp());
                 map.put("industry", container.getIndustry());
                 map.put("port", container.getPort());
@@ -454,8 +451,8 @@ public class DataContainerServiceImpl implements DataContainerService {
                         List<PlatformServiceEntity> platformServices = platformServiceMapper.queryServiceByIp(container.getIp());
                         if (CollectionUtils.isNotEmpty(platformServices)) {
                             PlatformServiceEntity entity = platformServices.get(0);
-                            String exporterPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../exporter/elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz";
-                            String esShellPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../shell/elasticsearch_exporter.sh";
+                            String exporterPath = this.getClass().getResource("/").getPath() + "../../exporter/elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz";
+                            String esShellPath = this.getClass().getResource("/").getPath() + "../../shell/elasticsearch_exporter.sh";
                             Session session = null;
                             Channel channel = null;
                             SSHOperate sshOperate = null;
@@ -471,8 +468,8 @@ public class DataContainerServiceImpl implements DataContainerService {
                                 dataBase.setMonitorStatus("1");
                                 dataContainerMapper.updateDatabase(dataBase);
                                 String httpRes = HttpClientUtil.getInstance().sendHttpGet(5000, "http://" + this.controlIp + "/data_control_web/ambari/service/getConfigsOfService?serviceName=PROMETHEUS");
-                                Map<String, String> mapR = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
-                                String configOld = mapR.get("scrape_configs");
+                                Map<String, String> prometheusConfig = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
+                                String configOld = prometheusConfig.get("scrape_configs");
                                 String configNew = configOld + "\n\n  - job_name: 'es" + ip + "'\n    static_configs:\n      - targets: ['" + ip + ":9108']\n        labels:\n          instance: es" + ip;
                                 this.updatePrometheus(configNew);
                             } catch (Exception e) {
@@ -509,9 +506,9 @@ public class DataContainerServiceImpl implements DataContainerService {
                 Map<String, String> config = PerformanceConfig.getEsConfig();
                 for (Map.Entry<String, String> entry : config.entrySet()) {
                     Date endDate = new Date();
-                    Date satatDate = DateUtils.addHour(endDate, -6);
+                    Date startDate = DateUtils.addHour(endDate, -6);
                     Long endTime = endDate.getTime() / 1000;
-                    Long startTime = satatDate.getTime() / 1000;
+                    Long startTime = startDate.getTime() / 1000;
                     String httpUrl = "http://" + this.prometheusIp + "/api/v1/query_range?query=" + entry.getValue()
                             + "&start=" + startTime + "&end=" + endTime + "&step=200";
                     String httpResult = HttpClientUtil.getInstance().sendHttpGet(5000, httpUrl);
@@ -519,27 +516,25 @@ public class DataContainerServiceImpl implements DataContainerService {
                     PrometheusResult prometheusResult = JSON.parseObject(httpResult, PrometheusResult.class);
                     Map<String, Object> mapValue = new LinkedHashMap<>();
                     List<PrometheusValues> listValues = prometheusResult.getData().getResult();
-                    List<PrometheusValues> listValueSelect = new ArrayList<>();
                     for (PrometheusValues prometheusValues : listValues) {
-                        String jobName = (String) prometheusValues.getMetric().get("job");
+                        String jobName = prometheusValues.getMetric().get("job");
                         if (jobName.equals("es" + ip)) {
-                            listValueSelect.add(prometheusValues);
                             String name;
                             if (prometheusValues.getMetric().get("index") != null) {
-                                name = (String) prometheusValues.getMetric().get("index");
+                                name = prometheusValues.getMetric().get("index");
                             } else {
-                                name = (String) prometheusValues.getMetric().get("job");
+                                name = prometheusValues.getMetric().get("job");
                             }
                             List<List<Object>> values = prometheusValues.getValues();
                             List<Object> listTime = new ArrayList<>();
                             List<Object> listValue = new ArrayList<>();
-                            for (List<Object> list2 : values) {
-                                listTime.add(list2.get(0));
+                            for (List<Object> point : values) {
+                                listTime.add(point.get(0));
                                 if (prometheusValues.getMetric().get("__name__")
                                         .equals("elasticsearch_filesystem_data_free_bytes")) {
-                                    listValue.add(NumberFormat.convertByteToMB(Long.valueOf((String) list2.get(1))));
+                                    listValue.add(NumberFormat.convertByteToMB(Long.valueOf((String) point.get(1))));
                                 } else {
-                                    listValue.add(list2.get(1));
+                                    listValue.add(point.get(1));
                                 }
                             }
                             values.clear();
@@ -558,11 +553,11 @@ public class DataContainerServiceImpl implements DataContainerService {
                 String poolSizeMySQL = "show global variables like 'innodb_buffer_pool_size';";
                 String dataLengthMySQL = "SELECT SUM(data_length) AS data_size,SUM(index_length) AS index_size FROM information_schema.tables;";
                 String dataBaseLengthMySQL = "SELECT SUM(data_length) AS data_size,SUM(index_length) AS index_size FROM information_schema.tables WHERE TABLE_SCHEMA = ?;";
-                String url1 = "jdbc:mysql://" + container.getIp() + ":" + container.getPort()
+                String urlMySQL = "jdbc:mysql://" + container.getIp() + ":" + container.getPort()
                         + "?characterEncoding=utf8&autoReconnect=true&useSSL=false";
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    con = DriverManager.getConnection(url1, container.getUserName(), container.getPassword());
+                    con = DriverManager.getConnection(urlMySQL, container.getUserName(), container.getPassword());
                     pre = con.prepareStatement(versionMySQL);
                     result = pre.executeQuery();
                     while (result.next()) {
@@ -597,20 +592,20 @@ public class DataContainerServiceImpl implements DataContainerService {
 
                     list.add(mapInfo);
 
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("databaseType", 5);
-                    map1.put("ip", container.getIp());
-                    map1.put("industry", container.getIndustry());
-                    map1.put("port", container.getPort());
-                    List<DataBase> dataBases1 = this.dataContainerMapper.queryDatabaseByType(map1);
-                    if (CollectionUtils.isNotEmpty(dataBases1)) {
-                        DataBase dataBase = dataBases1.get(0);
+                    Map<String, Object> mapMySQL = new HashMap<>();
+                    mapMySQL.put("databaseType", ContainerType.MYSQL.value());
+                    mapMySQL.put("ip", container.getIp());
+                    mapMySQL.put("industry", container.getIndustry());
+                    mapMySQL.put("port", container.getPort());
+                    List<DataBase> dataBasesMySQL = this.dataContainerMapper.queryDatabaseByType(mapMySQL);
+                    if (CollectionUtils.isNotEmpty(dataBasesMySQL)) {
+                        DataBase dataBase = dataBasesMySQL.get(0);
                         if (dataBase.getMonitorStatus().equals("0")) {
                             List<PlatformServiceEntity> platformServices = platformServiceMapper.queryServiceByIp(container.getIp());
                             if (CollectionUtils.isNotEmpty(platformServices)) {
                                 PlatformServiceEntity entity = platformServices.get(0);
-                                String exporterPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../exporter/mysqld_exporter-0.10.0.linux-amd64.tar.gz";
-                                String mysqldShellPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../shell/mysqld_exporter.sh";
+                                String exporterPath = this.getClass().getResource("/").getPath() + "../../exporter/mysqld_exporter-0.10.0.linux-amd64.tar.gz";
+                                String mysqldShellPath = this.getClass().getResource("/").getPath() + "../../shell/mysqld_exporter.sh";
                                 Session session = SftpUtil.connect(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
                                 Channel channel = session.openChannel("sftp");
                                 channel.connect();
@@ -625,8 +620,8 @@ public class DataContainerServiceImpl implements DataContainerService {
                                 dataBase.setMonitorStatus("1");
                                 dataContainerMapper.updateDatabase(dataBase);
                                 String httpRes = HttpClientUtil.getInstance().sendHttpGet(5000, "http://" + this.controlIp + "/data_control_web/ambari/service/getConfigsOfService?serviceName=PROMETHEUS");
-                                Map<String, String> mapR = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
-                                String configOld = mapR.get("scrape_configs");
+                                Map<String, String> prometheusConfig = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
+                                String configOld = prometheusConfig.get("scrape_configs");
                                 String configNew = configOld + "\n\n  - job_name: 'mysql" + entity.getIp() + "'\n    static_configs:\n      - targets: ['" + entity.getIp() + ":9104']\n        labels:\n          instance: mysql" + entity.getIp();
                                 this.updatePrometheus(configNew);
                             } else {
@@ -637,12 +632,12 @@ public class DataContainerServiceImpl implements DataContainerService {
                         logger.error("databasePerformance：获取数据库信息失败！");
                     }
 
-                    Map<String, String> config1 = PerformanceConfig.getMysqlConfig();
-                    for (Map.Entry<String, String> entry : config1.entrySet()) {
+                    Map<String, String> configMySQL = PerformanceConfig.getMysqlConfig();
+                    for (Map.Entry<String, String> entry : configMySQL.entrySet()) {
                         Date endDate = new Date();
-                        Date satatDate = DateUtils.addHour(endDate, -6);
+                        Date startDate = DateUtils.addHour(endDate, -6);
                         Long endTime = endDate.getTime() / 1000;
-                        Long startTime = satatDate.getTime() / 1000;
+                        Long startTime = startDate.getTime() / 1000;
                         String httpUrl = "http://" + this.prometheusIp + "/api/v1/query_range?query=" + entry.getValue()
                                 + "&start=" + startTime + "&end=" + endTime + "&step=200";
                         String httpResult = HttpClientUtil.getInstance().sendHttpGet(5000, httpUrl);
@@ -650,23 +645,21 @@ public class DataContainerServiceImpl implements DataContainerService {
 
                         Map<String, Object> mapValue = new LinkedHashMap<>();
                         List<PrometheusValues> listValues = prometheusResult.getData().getResult();
-                        List<PrometheusValues> listValueSelect = new ArrayList<>();
                         for (PrometheusValues prometheusValues : listValues) {
-                            String jobName = (String) prometheusValues.getMetric().get("job");
+                            String jobName = prometheusValues.getMetric().get("job");
                             if (jobName.equals("mysql" + container.getIp())) {
-                                listValueSelect.add(prometheusValues);
                                 String name;
                                 if (prometheusValues.getMetric().get("index") != null) {
-                                    name = (String) prometheusValues.getMetric().get("index");
+                                    name = prometheusValues.getMetric().get("index");
                                 } else {
-                                    name = (String) prometheusValues.getMetric().get("job");
+                                    name = prometheusValues.getMetric().get("job");
                                 }
                                 List<List<Object>> values = prometheusValues.getValues();
                                 List<Object> listTime = new ArrayList<>();
                                 List<Object> listValue = new ArrayList<>();
-                                for (List<Object> list2 : values) {
-                                    listTime.add(list2.get(0));
-                                    listValue.add(list2.get(1));
+                                for (List<Object> point : values) {
+                                    listTime.add(point.get(0));
+                                    listValue.add(point.get(1));
                                 }
                                 values.clear();
                                 values.add(listTime);
@@ -687,7 +680,7 @@ public class DataContainerServiceImpl implements DataContainerService {
                 break;
             case 10:
                 Map<String, Object> mapPg = new HashMap<>();
-                mapPg.put("databaseType", 10);
+                mapPg.put("databaseType", ContainerType.POSTGRESQL.value());
                 mapPg.put("ip", container.getIp());
                 mapPg.put("industry", container.getIndustry());
                 mapPg.put("port", container.getPort());
@@ -698,8 +691,8 @@ public class DataContainerServiceImpl implements DataContainerService {
                         List<PlatformServiceEntity> platformServices = platformServiceMapper.queryServiceByIp(container.getIp());
                         if (CollectionUtils.isNotEmpty(platformServices)) {
                             PlatformServiceEntity entity = platformServices.get(0);
-                            String exporterPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../exporter/postgres_exporter_v0.4.6_linux-amd64.tar.gz";
-                            String esShellPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../shell/postgres_exporter.sh";
+                            String exporterPath = this.getClass().getResource("/").getPath() + "../../exporter/postgres_exporter_v0.4.6_linux-amd64.tar.gz";
+                            String postgresShellPath = this.getClass().getResource("/").getPath() + "../../shell/postgres_exporter.sh";
                             SSHOperate sshOperate = null;
                             Session session = null;
                             Channel channel = null;
@@ -709,14 +702,14 @@ public class DataContainerServiceImpl implements DataContainerService {
                                 channel.connect();
                                 ChannelSftp channelSftp = (ChannelSftp) channel;
                                 SftpUtil.upload("/home/postgres_exporter", exporterPath, channelSftp);
-                                SftpUtil.upload("/home/postgres_exporter", esShellPath, channelSftp);
+                                SftpUtil.upload("/home/postgres_exporter", postgresShellPath, channelSftp);
                                 sshOperate = new SSHOperate(entity.getIp(), 22, entity.getServerUser(), entity.getServerPassword());
                                 sshOperate.runShell("chmod -R 777 /home/postgres_exporter/* && /home/postgres_exporter/postgres_exporter.sh " + shellQuote(entity.getIp()) + " \n", "UTF-8");
                                 dataBase.setMonitorStatus("1");
                                 dataContainerMapper.updateDatabase(dataBase);
                                 String httpRes = HttpClientUtil.getInstance().sendHttpGet(5000, "http://" + this.controlIp + "/data_control_web/ambari/service/getConfigsOfService?serviceName=PROMETHEUS");
-                                Map<String, String> mapR = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
-                                String configOld = mapR.get("scrape_configs");
+                                Map<String, String> prometheusConfig = (Map<String, String>) JSON.parseObject(httpRes).get("prometheus-config");
+                                String configOld = prometheusConfig.get("scrape_configs");
                                 String configNew = configOld + "\n\n  - job_name: 'pgsql" + entity.getIp() + "'\n    static_configs:\n      - targets: ['" + entity.getIp() + ":9187']\n        labels:\n          instance: pgsql" + entity.getIp();
                                 this.updatePrometheus(configNew);
                             } catch (Exception e) {
@@ -744,36 +737,34 @@ public class DataContainerServiceImpl implements DataContainerService {
                 Map<String, String> configPg = PerformanceConfig.getPgsqlConfig();
                 for (Map.Entry<String, String> entry : configPg.entrySet()) {
                     Date endDate = new Date();
-                    Date satatDate = DateUtils.addHour(endDate, -6);
+                    Date startDate = DateUtils.addHour(endDate, -6);
                     Long endTime = endDate.getTime() / 1000;
-                    Long startTime = satatDate.getTime() / 1000;
+                    Long startTime = startDate.getTime() / 1000;
                     String httpUrl = "http://" + this.prometheusIp + "/api/v1/query_range?query=" + entry.getValue()
                             + "&start=" + startTime + "&end=" + endTime + "&step=200";
                     String httpResult = HttpClientUtil.getInstance().sendHttpGet(5000, httpUrl);
                     PrometheusResult prometheusResult = JSON.parseObject(httpResult, PrometheusResult.class);
                     Map<String, Object> mapValue = new LinkedHashMap<>();
                     List<PrometheusValues> listValues = prometheusResult.getData().getResult();
-                    List<PrometheusValues> listValueSelect = new ArrayList<>();
                     for (PrometheusValues prometheusValues : listValues) {
-                        String jobName = (String) prometheusValues.getMetric().get("job");
+                        String jobName = prometheusValues.getMetric().get("job");
                         if (jobName.equals("pgsql" + container.getIp())) {
-                            listValueSelect.add(prometheusValues);
                             String name;
                             if (prometheusValues.getMetric().get("index") != null) {
-                                name = (String) prometheusValues.getMetric().get("index");
+                                name = prometheusValues.getMetric().get("index");
                             } else {
-                                name = (String) prometheusValues.getMetric().get("job");
+                                name = prometheusValues.getMetric().get("job");
                             }
                             List<List<Object>> values = prometheusValues.getValues();
                             List<Object> listTime = new ArrayList<>();
                             List<Object> listValue = new ArrayList<>();
-                            for (List<Object> list2 : values) {
-                                listTime.add(list2.get(0));
+                            for (List<Object> point : values) {
+                                listTime.add(point.get(0));
                                 if (prometheusValues.getMetric().get("__name__")
                                         .equals("pg_settings_shared_buffers_bytes")) {
-                                    listValue.add(NumberFormat.convertByteToMB((Long.valueOf((String) list2.get(1)))));
+                                    listValue.add(NumberFormat.convertByteToMB(Long.valueOf((String) point.get(1))));
                                 } else {
-                                    listValue.add(list2.get(1));
+                                    listValue.add(point.get(1));
                                 }
                             }
                             values.clear();
@@ -797,7 +788,7 @@ public class DataContainerServiceImpl implements DataContainerService {
         List<PlatformServiceEntity> platformServices = platformServiceMapper.queryServiceByIp(ip);
         if (CollectionUtils.isNotEmpty(platformServices)) {
             PlatformServiceEntity entity = platformServices.get(0);
-            String path = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../";
+            String path = this.getClass().getResource("/").getPath() + "../../";
             String[][] exporters = {{"mysqld", "mysqld_exporter-0.10.0.linux-amd64.tar.gz"},
                     {"postgres", "postgres_exporter_v0.4.6_linux-amd64.tar.gz"},
                     {"elasticsearch", "elasticsearch_exporter-1.0.4rc1.linux-amd64.tar.gz"}};
@@ -867,12 +858,12 @@ public class DataContainerServiceImpl implements DataContainerService {
 
         DataContainer container = this.dataContainerMapper.getById(id);
         List<RelationNode> listNode = new ArrayList<>();
-        RelationNode nodeElement = new RelationNode();
-        nodeElement.setName(container.getCnName());
-        nodeElement.setCategory(1);
-        nodeElement.setValue(20);
-        nodeElement.setSize(20);
-        listNode.add(nodeElement);
+        RelationNode nodeContainer = new RelationNode();
+        nodeContainer.setName(container.getCnName());
+        nodeContainer.setCategory(1);
+        nodeContainer.setValue(20);
+        nodeContainer.setSize(20);
+        listNode.add(nodeContainer);
         List<DataItem> dataItems = this.dataContainerMapper.queryDataItemByContainerId(id);
         if (CollectionUtils.isNotEmpty(dataItems)) {
             for (DataItem dataItem : dataItems) {

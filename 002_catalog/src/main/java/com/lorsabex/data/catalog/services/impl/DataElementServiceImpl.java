@@ -201,12 +201,12 @@ public class DataElementServiceImpl implements DataElementService {
         }      
         // PageInfo reads the total count from the list that PageHelper returned.
         PageInfo<DataElement> pageInfo=new PageInfo<DataElement>(list);
-        Page<DataElement> page1=new Page<DataElement> ();
-        page1.setTotalCount(pageInfo.getTotal());
-        page1.setPageNo(pager.getPageNo());
-        page1.setPageSize(pager.getPageSize());
-        page1.setContent(list);
-        return page1;
+        Page<DataElement> page=new Page<DataElement> ();
+        page.setTotalCount(pageInfo.getTotal());
+        page.setPageNo(pager.getPageNo());
+        page.setPageSize(pager.getPageSize());
+        page.setContent(list);
+        return page;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.lorsabex.data.catalog.dictionary.ContainerType;
+import com.lorsabex.data.catalog.dictionary.MetaDataType;
 import com.lorsabex.data.catalog.entity.BackResult;
 import com.lorsabex.data.catalog.entity.Category;
 import com.lorsabex.data.catalog.entity.CountInfo;
@@ -73,7 +74,7 @@ public class DataItemServiceImpl implements DataItemService
      * Generated entity sources go to a directory named entity, two levels above the classpath
      * root.
      */
-    private String dirPath = this.getClass().getResource("/").getPath().replaceFirst("/", "/") + "../../entity/";
+    private String dirPath = this.getClass().getResource("/").getPath() + "../../entity/";
 
     private static final Logger logger = LoggerFactory.getLogger(DataItemServiceImpl.class);
 
@@ -260,7 +261,7 @@ public class DataItemServiceImpl implements DataItemService
             oldItemElem.add(itemElemConf);
         }
         // All display rows for the item are rewritten from the stored elements. Rows for newly
-        // added elements are inserted at 342.
+        // added elements are inserted further below.
         dataItemMapper.deleteItemElemByItemId(dataItem.getId());
         if (CollectionUtils.isNotEmpty(oldItemElem))
         {
@@ -280,8 +281,8 @@ public class DataItemServiceImpl implements DataItemService
             }
 
             // subtract keeps the entries of the first list that have no match in the second. New
-            // [1, 2, 5] against old [1, 2, 3] gives [5] to add here, and the reverse at 348 gives
-            // [3] to delete.
+            // [1, 2, 5] against old [1, 2, 3] gives [5] to add here, and the reverse subtraction
+            // below gives [3] to delete.
             List<Long> addElementIds = (List<Long>) CollectionUtils.subtract(newElementIds, oldDataElementIds);
             if (CollectionUtils.isNotEmpty(addElementIds))
             {
@@ -293,7 +294,7 @@ public class DataItemServiceImpl implements DataItemService
                 }
 
                 dataItem.setAddElements(addDataElements);
-                // This is the pre-update container list set at 194. When the item had no
+                // This is the pre-update container list set above. When the item had no
                 // containers, no column is added anywhere.
                 List<DataContainer> dataContainers = dataItem.getContainers();
                 if (CollectionUtils.isNotEmpty(dataContainers))
@@ -479,18 +480,18 @@ public class DataItemServiceImpl implements DataItemService
         // are.
         if (containers != null)
         {
-            List<Long> newContaierIds = new ArrayList<Long>();
-            List<Long> oldDataContaierIds = new ArrayList<Long>();
+            List<Long> newContainerIds = new ArrayList<Long>();
+            List<Long> oldDataContainerIds = new ArrayList<Long>();
             for (DataContainer container : oldContainer)
             {
-                oldDataContaierIds.add(container.getId());
+                oldDataContainerIds.add(container.getId());
             }
             // Positions are 1-based, in submitted order: three containers get 1, 2 and 3.
             int i = 0;
             List<ItemContConf> itemConts = new ArrayList<ItemContConf>();
             for (DataContainer container : containers)
             {
-                newContaierIds.add(container.getId());
+                newContainerIds.add(container.getId());
                 i++;
                 itemConts.add(new ItemContConf(dataItem.getId(), container.getId(), i));
             }
@@ -500,7 +501,7 @@ public class DataItemServiceImpl implements DataItemService
             dataItemMapper.saveItemCont(itemConts);
             // Only newly linked containers get createTable. Containers left out of the list lose
             // only their link here.
-            List<Long> addContainerIds = (List<Long>) CollectionUtils.subtract(newContaierIds, oldDataContaierIds);
+            List<Long> addContainerIds = (List<Long>) CollectionUtils.subtract(newContainerIds, oldDataContainerIds);
             if (CollectionUtils.isNotEmpty(addContainerIds))
             {
                 Map<String, Long> map = new HashMap<String, Long>();
@@ -1627,12 +1628,12 @@ public class DataItemServiceImpl implements DataItemService
         // The ID field type follows itemType: 0 gives String and 1 gives Long.
         if (itemType == 0)
         {
-            element.setDataType(1);
+            element.setDataType(MetaDataType.STRING.value());
             element.setFieldName("ID");
         }
         else if (itemType == 1)
         {
-            element.setDataType(4);
+            element.setDataType(MetaDataType.INTEGER.value());
             element.setFieldName("ID");
         }
         // The ID element goes into the list passed in, not into a copy, so the caller's list is
@@ -1736,16 +1737,16 @@ public class DataItemServiceImpl implements DataItemService
             String itemName = entry.getKey();
             List<DataElement> elements = entry.getValue();
             // baseMap is filled together with relaMap, so every key here has an item type.
-            Integer itt = baseMap.get(itemName);
+            Integer memberItemType = baseMap.get(itemName);
             DataElement element = new DataElement();
-            if (itt == 0)
+            if (memberItemType == 0)
             {
-                element.setDataType(1);
+                element.setDataType(MetaDataType.STRING.value());
                 element.setFieldName("ID");
             }
-            else if (itt == 1)
+            else if (memberItemType == 1)
             {
-                element.setDataType(4);
+                element.setDataType(MetaDataType.INTEGER.value());
                 element.setFieldName("ID");
             }
             // Each member item gets its own ID field, inserted into that item's element list.
@@ -2210,26 +2211,26 @@ public class DataItemServiceImpl implements DataItemService
         List<RelationNode> listNode = new ArrayList<RelationNode>();
         // The item is node 0 and the element at list index i is node i + 1; category 0 is the data
         // item and 1 the data element.
-        RelationNode nodeElement = new RelationNode();
-        nodeElement.setName(dataItem.getCnName());
-        nodeElement.setCategory(0);
-        nodeElement.setValue(20);
-        nodeElement.setSize(40);
-        listNode.add(nodeElement);
+        RelationNode nodeItem = new RelationNode();
+        nodeItem.setName(dataItem.getCnName());
+        nodeItem.setCategory(0);
+        nodeItem.setValue(20);
+        nodeItem.setSize(40);
+        listNode.add(nodeItem);
 
         List<DataElement> dataElements = dataItemMapper.queryDataElementByItemId(id);
 
         if (CollectionUtils.isNotEmpty(dataElements))
         {
-            RelationNode nodeItem = null;
+            RelationNode nodeElement = null;
             for (DataElement dataElement : dataElements)
             {
-                nodeItem = new RelationNode();
-                nodeItem.setCategory(1);
-                nodeItem.setName(dataElement.getCnName());
-                nodeItem.setSize(30);
-                nodeItem.setValue(20);
-                listNode.add(nodeItem);
+                nodeElement = new RelationNode();
+                nodeElement.setCategory(1);
+                nodeElement.setName(dataElement.getCnName());
+                nodeElement.setSize(30);
+                nodeElement.setValue(20);
+                listNode.add(nodeElement);
             }
         }
         map.put("nodes", listNode);

@@ -77,11 +77,11 @@ public class PlatformServiceImpl implements PlatformService {
      * entire batch.
      */
     @Override
-    public BackResult addServiceConfig(List<PlatformServiceConfig> platformService) {
+    public BackResult addServiceConfig(List<PlatformServiceConfig> serviceConfigs) {
 
         BackResult result = new BackResult();
         try {
-            this.platformServiceMapper.insertServiceConfig(platformService);
+            this.platformServiceMapper.insertServiceConfig(serviceConfigs);
             result.setSuccess(true);
             result.setMes("新增成功");
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class PostgreSQLCrudPlugin implements PluginCrudInterface {
      * 库已存在时保留原样。
      */
     @Override
-    public BackResult createContainer(DataContainer container, String... date) {
+    public BackResult createContainer(DataContainer container, String... serviceJson) {
         try (Connection conn = server(container);
              Statement statement = conn.createStatement();
              PreparedStatement query = conn.prepareStatement("SELECT COUNT(1) FROM pg_database WHERE datname = ?")) {
