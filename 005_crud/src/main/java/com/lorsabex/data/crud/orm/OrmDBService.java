@@ -7,14 +7,14 @@ public interface OrmDBService<T> extends CrudAccessBaseV2Service {
     /**
      * 获取表的信息量
      */
-    long searchDataCount(String tableId);
+    long searchDataCount(String dataKey);
 
     /**
      * 删除表中所有数据
      *
-     * @param tableId 表id
+     * @param dataKey 数据项dataKey
      */
-    String deleteAllDataOfTable(String tableId);
+    String deleteAllDataOfTable(String dataKey);
 
     /**
      * 关联数据项按条件查询的关联数据

@@ -15,42 +15,42 @@ import java.util.List;
  */
 public interface ElasticsearchCrudRepository<T> extends Serializable {
 
-    String create(String indexName, String indexType, String createJson);
+    String create(String indexPrefix, String esType, String document);
 
-    void batchCreateHis(String indexName, String indexType);
+    void batchCreateHis(String dataKey, String dataListJson);
 
-    void batchCreate(String indexName, String indexType, String createJsonList);
+    void batchCreate(String indexPrefix, String esType, String documentList);
 
-    void deleteById(String indexName, String indexType, Object delete);
+    void deleteById(String indexPrefix, String esType, Object id);
 
-    void batchDeleteByIds(String indexName, String indexType, String deletekeys);
+    void batchDeleteByIds(String indexPrefix, String esType, String ids);
 
-    void update(String indexName, String indexType, String id, String updatecontent);
+    void update(String indexPrefix, String esType, String dataJson, String id);
 
-    String getDataById(String indexName, String indexType, Object id);
+    String getDataById(String indexPrefix, String esType, Object id);
 
     /**
-     * The type array lets one query span several index types; the Nested variants take
+     * The indices array lets one query span several indices; the Nested variants take
      * NestedQueryCriteriaBean criteria instead.
      */
-    String getDataByCondition(String indexName, String[] type, List<QueryCriteriaBean> propertyCria,
-                              List<SearchSortModel> fildFirstSort, AggregationBean aggregationBean);
+    String getDataByCondition(String esType, String[] indices, List<QueryCriteriaBean> criteriaBeans,
+                              List<SearchSortModel> sortModels, AggregationBean aggBean);
 
-    String getDataByConditionNested(String indexName, String[] type, List<NestedQueryCriteriaBean> propertyCria,
-                                    List<SearchSortModel> fildFirstSort, AggregationBean aggregationBean);
+    String getDataByConditionNested(String esType, String[] indices, List<NestedQueryCriteriaBean> nestedQueryCriteria,
+                                    List<SearchSortModel> sortModels, AggregationBean aggBean);
 
     /**
-     * Paged counterpart of getDataByCondition: paging comes from pageReq, and it takes no separate
-     * sort list.
+     * Paged counterpart of getDataByCondition: paging comes from pageRequest, and it takes no
+     * separate sort list.
      */
-    String getDataByPage(String indexName, String[] type, PageRequest pageReq, List<QueryCriteriaBean> propertyCria,
-                         AggregationBean aggregationBean);
+    String getDataByPage(String esType, String[] indices, PageRequest pageRequest, List<QueryCriteriaBean> criteriaBeans,
+                         AggregationBean aggBean);
 
-    String getDataByPageNested(String indexName, String[] type, PageRequest pageReq, List<NestedQueryCriteriaBean> propertyCria,
-                               AggregationBean aggregationBean);
+    String getDataByPageNested(String esType, String[] indices, PageRequest pageRequest, List<NestedQueryCriteriaBean> nestedQueryCriteria,
+                               AggregationBean aggBean);
 
-    long getDataCountByCondition(String indexName, String[] type, List<QueryCriteriaBean> propertyCria);
+    long getDataCountByCondition(String esType, String[] indices, List<QueryCriteriaBean> queryBeans);
 
-    long getDataCountByConditionNested(String indexName, String[] type, List<NestedQueryCriteriaBean> propertyCria);
+    long getDataCountByConditionNested(String esType, String[] indices, List<NestedQueryCriteriaBean> nestedQueryCriteria);
 
 }

@@ -45,10 +45,10 @@ public class DateFormatUtil {
 	
 	/**
 	 * 
-	 * @param m 毫秒
+	 * @param millisecond 毫秒
 	 * @param symbol 最后一个字符决定格式精度
 	 */
-	public static synchronized String millisecondFormat(Long m,String symbol){
+	public static synchronized String millisecondFormat(Long millisecond,String symbol){
 		// Only the last character of symbol picks the precision, e.g. "15m" gives minutes.
 		// Matching is case-sensitive: "m" is minutes and "M" is months. An empty symbol throws,
 		// and any unknown character falls back to seconds.
@@ -57,25 +57,25 @@ public class DateFormatUtil {
 		switch (key) {
 		case "s":
 			// The Long is formatted as epoch milliseconds.
-			result = DateFormatUtil.sdf_s.format(m);
+			result = DateFormatUtil.sdf_s.format(millisecond);
 			break;
 		case "m":
-			result = DateFormatUtil.sdf_min.format(m);
+			result = DateFormatUtil.sdf_min.format(millisecond);
 			break;
 		case "h":
-			result = DateFormatUtil.sdf_hour.format(m);
+			result = DateFormatUtil.sdf_hour.format(millisecond);
 			break;
 		case "d":
-			result = DateFormatUtil.sdf_day.format(m);
+			result = DateFormatUtil.sdf_day.format(millisecond);
 			break;
 		case "M":
-			result = DateFormatUtil.sdf_mon.format(m);
+			result = DateFormatUtil.sdf_mon.format(millisecond);
 			break;
 		case "y":
-			result = DateFormatUtil.sdf_year.format(m);
+			result = DateFormatUtil.sdf_year.format(millisecond);
 			break;
 		default:
-			result = DateFormatUtil.sdf_s.format(m);
+			result = DateFormatUtil.sdf_s.format(millisecond);
 			break;
 		}
 		return result;

@@ -70,7 +70,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 	/**
 	 * 数据最大记录数:1000
 	 */
-	private static final int SEARCH_BYPAGE__MAX_NUM = 1000;
+	private static final int SEARCH_BYPAGE_MAX_NUM = 1000;
 
 	@Resource
 	protected CrudMapper<T> crudMapper;
@@ -204,7 +204,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		sqlBuilder.FROM(dataItem.getItemName(), "");
 		//设置where条件
 		sqlBuilder.WHERE(PK_FIELD + " = "
-				+ (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
+				+ (id instanceof Long ? id : bindString(sqlBuilder, id)));
 
 		crudMapper.deleteById(sqlBuilder);
 
@@ -250,7 +250,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		DataItem dataItem = queryDataItemByDatakey(dataKey);
 		String alias = dataItem.isBaseItem() ? ALIAS : dataItem.getRelationItems().get(0).getDataItemName();
 		sqlBuilder.WHERE(alias + "." + PK_FIELD + " = "
-				+ (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
+				+ (id instanceof Long ? id : bindString(sqlBuilder, id)));
 
 		T t = crudMapper.getDataById(sqlBuilder);
 
@@ -374,25 +374,25 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 					ErrorCodeEnum.QUERY_PARAM_ERROR.message()));
 		}
 
-		PageRequest pageRequeat = JSON.parseObject(pageJson, PageRequest.class);
-		if (CollectionUtils.isNotEmpty(pageRequeat.getSearchSortModelList())) {
-			List<SearchSortModel> sortModels = pageRequeat.getSearchSortModelList();
+		PageRequest pageRequest = JSON.parseObject(pageJson, PageRequest.class);
+		if (CollectionUtils.isNotEmpty(pageRequest.getSearchSortModelList())) {
+			List<SearchSortModel> sortModels = pageRequest.getSearchSortModelList();
 			for (SearchSortModel searchSortModel : sortModels) {
 				sqlBuilder.ORDER_BY(column(searchSortModel.getFieldName(), elements), searchSortModel.getSortOrder().name());
 			}
 		}
 
-		if (pageRequeat.getPageSize() > SEARCH_BYPAGE__MAX_NUM) {
-			pageRequeat.setPageSize(SEARCH_BYPAGE__MAX_NUM);
+		if (pageRequest.getPageSize() > SEARCH_BYPAGE_MAX_NUM) {
+			pageRequest.setPageSize(SEARCH_BYPAGE_MAX_NUM);
 		}
-		PageHelper.startPage(pageRequeat.getPageNo(), pageRequeat.getPageSize());
+		PageHelper.startPage(pageRequest.getPageNo(), pageRequest.getPageSize());
 		List<T> list = crudMapper.getDatasByCondition(sqlBuilder);
 
 		PageInfo<T> pageInfo = new PageInfo<T>(list);
 		Page<T> page = new Page<T>();
 		page.setTotalCount(pageInfo.getTotal());
-		page.setPageNo(pageRequeat.getPageNo());
-		page.setPageSize(pageRequeat.getPageSize());
+		page.setPageNo(pageRequest.getPageNo());
+		page.setPageSize(pageRequest.getPageSize());
 		page.setContent(list);
 
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("searchDataByPage", JSON.toJSONString(page)));
@@ -456,7 +456,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 
 		sqlBuilder.FROM(dataItem.getItemName(), "");
 		sqlBuilder.SET(OrmDBServiceImpl.FLAG_FIELD, OrmDBServiceImpl.FLAG_VALUE, MetaDataType.STRING.value());
-		sqlBuilder.WHERE(OrmDBServiceImpl.PK_FIELD + " = " + quoteLiteral(sqlBuilder, id));
+		sqlBuilder.WHERE(OrmDBServiceImpl.PK_FIELD + " = " + bindString(sqlBuilder, id));
 
 		crudMapper.update(sqlBuilder);
 		return JSON.toJSONString(DataAccessBackResultUtil.createSucceedTopic("removeById", ""));
@@ -519,21 +519,21 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		}
 		//拼接where
 		Object id = obj.get(PK_FIELD.toLowerCase());
-		sqlBuilder.WHERE(PK_FIELD + " = " + (id instanceof Long ? id : quoteLiteral(sqlBuilder, id)));
+		sqlBuilder.WHERE(PK_FIELD + " = " + (id instanceof Long ? id : bindString(sqlBuilder, id)));
 	}
 
 	/**
 	 * 值以绑定参数写入SQL（不拼接字面量）
 	 */
-	private static String quoteLiteral(DynamicSQLBuilder sqlBuilder, Object value) {
+	private static String bindString(DynamicSQLBuilder sqlBuilder, Object value) {
 		return sqlBuilder.bind(String.valueOf(value));
 	}
 
 	/**
 	 * UNION ALL 各行的值：绑定参数须带类型（SELECT ? FROM DUAL 无从推断）
 	 */
-	private static String unionLiteral(DynamicSQLBuilder sqlBuilder, Object value) {
-		return "CAST(" + quoteLiteral(sqlBuilder, value) + " AS VARCHAR2(4000))";
+	private static String bindUnionString(DynamicSQLBuilder sqlBuilder, Object value) {
+		return "CAST(" + bindString(sqlBuilder, value) + " AS VARCHAR2(4000))";
 	}
 
 	/**
@@ -588,9 +588,9 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			String attribute = FieldUtil.underlineToCamel(metaData.getField());
 			if (jsonObject.containsKey(attribute)) {
 				if (dataType == MetaDataType.STRING.value() || dataType == MetaDataType.CLOB.value()) {
-					value = unionLiteral(sqlBuilder, jsonObject.get(attribute));
+					value = bindUnionString(sqlBuilder, jsonObject.get(attribute));
 				} else {
-					value = unionLiteral(sqlBuilder, jsonObject.get(attribute));
+					value = bindUnionString(sqlBuilder, jsonObject.get(attribute));
 				}
 			}
 			if (dataType != MetaDataType.STRING.value() && dataType != MetaDataType.CLOB.value()) {
@@ -609,7 +609,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		if (jsonObject.containsKey("id")) {
 			Object idValue = jsonObject.get("id");
 			unionToUnionBuffer.insert(0,
-					unionLiteral(sqlBuilder, idValue) + " AS " + PK_FIELD + seprator);
+					bindUnionString(sqlBuilder, idValue) + " AS " + PK_FIELD + seprator);
 		}
 		String unionToUnion = unionToUnionBuffer.substring(0,
 				unionToUnionBuffer.length() - 1);

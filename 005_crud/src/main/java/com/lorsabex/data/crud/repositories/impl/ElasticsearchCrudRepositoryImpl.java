@@ -139,8 +139,8 @@ public class ElasticsearchCrudRepositoryImpl<T> implements ElasticsearchCrudRepo
         }else{
             return ;
         }
-        UpdateRequestBuilder updateResponse = elasticsearchTemplate.getClient().prepareUpdate().setIndex(index);
-        updateResponse.setId(id).setType(esType).setDoc(dataJson).execute().actionGet();
+        UpdateRequestBuilder updateRequestBuilder = elasticsearchTemplate.getClient().prepareUpdate().setIndex(index);
+        updateRequestBuilder.setId(id).setType(esType).setDoc(dataJson).execute().actionGet();
     }
 
     @Override

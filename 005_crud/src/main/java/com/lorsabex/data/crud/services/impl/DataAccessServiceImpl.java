@@ -82,7 +82,7 @@ public class DataAccessServiceImpl implements CrudAccessService
     /**
      * Calls the bean registered as dataKey + "Service", with the name compared ignoring case.
      */
-    private String execute(String dataKey,String methodName,Class<?>[] paramArrayOfClass, Object[] arr){
+    private String execute(String dataKey,String methodName,Class<?>[] parameterTypes, Object[] arr){
         String result = "";
         for (Map.Entry<String, Object> entry : ContextRefreshedListener.beans.entrySet()) {
             if (StringUtils.equalsIgnoreCase(dataKey + BEAN_NAME_SUFFIX, entry.getKey())) {
