@@ -193,8 +193,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 		//(uuid(),数据1,数据2,数据3)当中的数据
 		valueBuffer.append(")");
 		//将(uuid(),数据1,数据2,数据3)当中的最后的逗号去掉
-		String value = valueBuffer.deleteCharAt(valueBuffer.length()-2).toString();
-		return value;
+		return valueBuffer.deleteCharAt(valueBuffer.length()-2).toString();
 	}
 	
 	@Override

@@ -37,7 +37,6 @@ import com.lorsabex.data.crud.utils.QueryCriteriaUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -611,9 +610,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			unionToUnionBuffer.insert(0,
 					bindUnionString(sqlBuilder, idValue) + " AS " + PK_FIELD + seprator);
 		}
-		String unionToUnion = unionToUnionBuffer.substring(0,
+		return unionToUnionBuffer.substring(0,
 				unionToUnionBuffer.length() - 1);
-		return unionToUnion;
 	}
 
 	/**
@@ -871,10 +869,6 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 	 */
 	public boolean AggregationBeanSelect(DynamicSQLBuilder sqlBuilder) {
 		boolean flag = false;
-		List<String> statisticsModeNames = new LinkedList<>();
-		for (StatisticsMode mode : StatisticsMode.values()) {
-			statisticsModeNames.add(mode.name() + "(");
-		}
 		List<String> selectElements = sqlBuilder.getSelect();
 		for (int i = 0; i < selectElements.size(); i++) {
 			String selectElement = selectElements.get(i);
@@ -963,9 +957,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 		} catch (ClassNotFoundException e) {
 		}
 
-		long count = crudMapper.getDataCount(sqlBuilder);
-
-		return count;
+		return crudMapper.getDataCount(sqlBuilder);
 	}
 
 	private static List<AggregationBean> aggregationList(AggregationBean aggregation) {

@@ -14,8 +14,7 @@ public class MapWrapperFactory implements ObjectWrapperFactory {
 
 	@Override
 	public ObjectWrapper getWrapperFor(MetaObject metaObject, Object object) {
-		DcMapWrapper dcmap = new DcMapWrapper(metaObject, (Map) object);
-		return dcmap;
+		return new DcMapWrapper(metaObject, (Map) object);
 	}
 
 	@Override

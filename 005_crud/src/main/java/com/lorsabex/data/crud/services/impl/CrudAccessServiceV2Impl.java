@@ -111,7 +111,7 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
         List<DataContainer> containers = this.queryDataContainerByDatakey( dataKey );
         if( CollectionUtils.isEmpty( containers ) ){
             // The failure result names the requested operation.
-            return com.alibaba.fastjson.JSON.toJSONString( DataAccessBackResultUtil.createFailedTopic(methodName,ErrorCodeEnum.NO_DATA_CONTAINER.message() ) );
+            return JSON.toJSONString( DataAccessBackResultUtil.createFailedTopic(methodName,ErrorCodeEnum.NO_DATA_CONTAINER.message() ) );
         }
         // Only the first container is used, even when the dataKey maps to several.
         DataContainer container = containers.get(0);
@@ -129,14 +129,13 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
         }
         if( obj == null ){
             // 该类型的容器没有对应的服务
-            return com.alibaba.fastjson.JSON.toJSONString( DataAccessBackResultUtil.createFailedTopic(methodName,ErrorCodeEnum.NO_DATA_CONTAINER.message() ) );
+            return JSON.toJSONString( DataAccessBackResultUtil.createFailedTopic(methodName,ErrorCodeEnum.NO_DATA_CONTAINER.message() ) );
         }
         Class<? extends Object> beanClass = obj.getClass();
         try {
             Method[] methods = beanClass.getMethods();
             for (Method method : methods) {
-                String methodName2 = method.getName();
-                if (StringUtils.equals(methodName2, methodName) && method.getParameterCount() == arr.length) {
+                if (StringUtils.equals(method.getName(), methodName) && method.getParameterCount() == arr.length) {
                     // String.valueOf turns a null return into the text "null". arr must match the
                     // target's parameter types. Otherwise invoke throws
                     // IllegalArgumentException and "unknown_error" is returned.
@@ -150,9 +149,9 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
             // For an exception thrown inside the target, that exception's own message is returned
             // instead of the generic one.
             if( e instanceof InvocationTargetException ){
-                return com.alibaba.fastjson.JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(((InvocationTargetException)e).getTargetException().getMessage()));
+                return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(((InvocationTargetException)e).getTargetException().getMessage()));
             }
-            return com.alibaba.fastjson.JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("unknown_error"));
+            return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("unknown_error"));
         }
         return result;
     }

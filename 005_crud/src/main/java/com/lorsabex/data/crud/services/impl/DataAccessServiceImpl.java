@@ -91,10 +91,9 @@ public class DataAccessServiceImpl implements CrudAccessService
                 try {
                     Method[] methods = beanClass.getMethods();
                     for (Method method : methods) {
-                        String methodName2 = method.getName();
                         // There is no break, so if several public methods share the name, each is
                         // invoked and the last result is returned.
-                        if (StringUtils.equals(methodName2, methodName)) {
+                        if (StringUtils.equals(method.getName(), methodName)) {
                             // String.valueOf turns a null return into the text "null".
                             result = String.valueOf(method.invoke(obj, arr));
                         }
@@ -104,7 +103,7 @@ public class DataAccessServiceImpl implements CrudAccessService
                     e.printStackTrace();
                     // Any reflective failure, including one thrown inside the target, yields the
                     // same "unknown_error" result.
-                    return com.alibaba.fastjson.JSON.toJSONString(BackResultUtil.createFailedTopic("unknown_error"));
+                    return JSON.toJSONString(BackResultUtil.createFailedTopic("unknown_error"));
                 }
             }
         }
