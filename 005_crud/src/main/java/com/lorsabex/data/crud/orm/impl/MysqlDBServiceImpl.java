@@ -119,7 +119,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 			}
 		}
 		sqlBuilder.setInsert(realColumns);
-		sqlBuilder.getInsert().add(0, "ID");
+		sqlBuilder.getInsert().add(0, PK_FIELD);
 		if(null != obj.get("id"))
 		{
             sqlBuilder.setId(obj.get("id"));
@@ -208,7 +208,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 		String itemName="";
 		if (dataItem.isBaseItem()) {
 			elements = queryDataElementByDatakey(dataKey);
-			sqlBuilder.FROM(dataItem.getItemName(), "T");
+			sqlBuilder.FROM(dataItem.getItemName(), ALIAS);
 		} else {
 			itemName = dataItem.getRelationItems().get(0).getDataItemName();
 			elements = dataDicService.queryDataElementByItem(itemName);

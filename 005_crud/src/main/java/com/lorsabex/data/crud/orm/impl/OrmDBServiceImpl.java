@@ -19,6 +19,7 @@ import com.lorsabex.data.common.search.SearchRelationEnum;
 import com.lorsabex.data.common.search.SearchSortModel;
 import com.lorsabex.data.common.search.SortOrder;
 import com.lorsabex.data.common.search.StatisticsMode;
+import com.lorsabex.data.crud.common.Constants;
 import com.lorsabex.data.crud.exception.ErrorCodeEnum;
 import com.lorsabex.data.crud.factory.PolicyFactory;
 import com.lorsabex.data.crud.factory.QueryModeFactory;
@@ -295,7 +296,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 			createSQLCriteria(sqlBuilder, elements, paramJson);
 			if (!AggregationBeanSelect(sqlBuilder)) {
 				Query query = QueryModeFactory.getInstance().createQuery(QueryModeEnum.LESSTHAN);//LESSTHAN 小于
-				MetaData metaData = new MetaData(2, "rownum", true);
+				MetaData metaData = new MetaData(MetaDataType.NUMBER.value(), "rownum", true);
 				SQLBuilder builder = query.queryCriteria(metaData, SEARCH_BYPARAM_MAX_NUM);
 				Policy policy = PolicyFactory.getInstance().createPolicy(SearchRelationEnum.AND);//AND 与
 				policy.handle(sqlBuilder, builder);
@@ -355,7 +356,7 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 								   String... paramJson) {
 		if (StringUtils.isBlank(pageJson)) {
 			return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("searchDataByPage",
-					"param_error"));
+					Constants.ERROR_MSG_PARAM_ERROR));
 		}
 
 		DynamicSQLBuilder sqlBuilder = new DynamicSQLBuilder();
@@ -714,8 +715,8 @@ public class OrmDBServiceImpl<T> extends CrudAccessAbstractBaseService<T> implem
 						.equals("com.alibaba.fastjson.JSONObject")) {
 					obj = JSON.parseObject(param);
 				}
-				if (null != obj && obj.containsKey("identifier")) {
-					String identifier = String.valueOf(obj.get("identifier"));
+				if (null != obj && obj.containsKey(IDENTIFIER_KEY)) {
+					String identifier = String.valueOf(obj.get(IDENTIFIER_KEY));
 					if (Class.forName(identifier).isAssignableFrom(AggregationBean.class)) {
 						paramList.add(paramList.size(), new CriteriaParam(identifier,
 								param));

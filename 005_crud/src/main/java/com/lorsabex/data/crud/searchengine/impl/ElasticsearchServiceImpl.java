@@ -314,8 +314,8 @@ public class ElasticsearchServiceImpl<T> extends CrudAccessAbstractBaseService<T
 						// Any parameter whose text contains "identifier" is routed by class name.
 						// Every other object is treated as a startTime/endTime range for building
 						// indices.
-						if (obj.containsKey("identifier") || obj.toJSONString().contains("identifier")) {
-							String identifier = String.valueOf(obj.get("identifier"));
+						if (obj.containsKey(IDENTIFIER_KEY) || obj.toJSONString().contains(IDENTIFIER_KEY)) {
+							String identifier = String.valueOf(obj.get(IDENTIFIER_KEY));
 							// The identifier must name a loadable class. It is loaded without
 							// running its static initialisers. The branches below match when that
 							// class is the bean type or one of its supertypes, and they are tested

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lorsabex.data.catalog.dictionary.ContainerType;
 import com.lorsabex.data.catalog.entity.DataContainer;
 import com.lorsabex.data.catalog.services.DataDicService;
+import com.lorsabex.data.crud.common.Constants;
 import com.lorsabex.data.crud.exception.ErrorCodeEnum;
 import com.lorsabex.data.crud.memory.DataDictionaryMem;
 import com.lorsabex.data.crud.services.CrudAccessService;
@@ -151,7 +152,7 @@ public class CrudAccessServiceV2Impl implements CrudAccessService
             if( e instanceof InvocationTargetException ){
                 return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(((InvocationTargetException)e).getTargetException().getMessage()));
             }
-            return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("unknown_error"));
+            return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(Constants.ERROR_MSG_UNKNOWN_ERROR));
         }
         return result;
     }

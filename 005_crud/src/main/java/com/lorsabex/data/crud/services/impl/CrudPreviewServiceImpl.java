@@ -156,7 +156,7 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
                     // order and read from its first item.
                     if (!elementItems.getItemNames().contains(firstItem)) {
                         sqlBuilder.append(",");
-                        sqlBuilder.append(ALIAS+""+i+" AS (");
+                        sqlBuilder.append(ALIAS+i+" AS (");
                         sqlBuilder.append("SELECT ");
                         sqlBuilder.append(elementItems.getFieldName() + " AS " + FieldUtil.underlineToCamel(elementItems.getFieldName()));
                         sqlBuilder.append(", ROWNUM RN FROM ");
@@ -301,7 +301,7 @@ public class CrudPreviewServiceImpl implements CrudPreviewService
         }
         // The primary key is inserted after all other columns are added, so it is always the first
         // selected column.
-        dynamicSQLBuilder.getSelect().add( 0,"T."+PK_FIELD );
+        dynamicSQLBuilder.getSelect().add( 0,ALIAS+"."+PK_FIELD );
         dynamicSQLBuilder.FROM(relationItem.getDataItemName(), ALIAS);
         dynamicSQLBuilder.JOIN(relationItem.getRelationItem(), relationItem.getRelationType(),
                 relationItem.getRelationElements(), 0);

@@ -1,6 +1,7 @@
 package com.lorsabex.data.crud.services.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.lorsabex.data.crud.common.Constants;
 import com.lorsabex.data.crud.services.CrudAccessService;
 import com.lorsabex.data.crud.utils.BackResultUtil;
 import com.lorsabex.data.crud.utils.ContextRefreshedListener;
@@ -103,7 +104,7 @@ public class DataAccessServiceImpl implements CrudAccessService
                     e.printStackTrace();
                     // Any reflective failure, including one thrown inside the target, yields the
                     // same "unknown_error" result.
-                    return JSON.toJSONString(BackResultUtil.createFailedTopic("unknown_error"));
+                    return JSON.toJSONString(BackResultUtil.createFailedTopic(Constants.ERROR_MSG_UNKNOWN_ERROR));
                 }
             }
         }
