@@ -25,13 +25,13 @@ public class DynamicInjectDataSource {
 	private DataContainerService containerService;
 
 	private static final String MYSQL_URL_PREFIX = "jdbc:mysql://";
-	private static final String MYSQL_URL_SURFIX = "?useUnicode=true&characterEncoding=UTF-8&allowMultiQueries=true&zeroDateTimeBehavior=convertToNull";
+	private static final String MYSQL_URL_SUFFIX = "?useUnicode=true&characterEncoding=UTF-8&allowMultiQueries=true&zeroDateTimeBehavior=convertToNull";
 	private static final String MYSQL_DRIVER = "com.mysql.jdbc.Driver";
 
 	private static final String ORACLE_URL_PREFIX = "jdbc:oracle:thin:@";
 	private static final String ORACLE_DRIVER = "oracle.jdbc.driver.OracleDriver";
 
-	private static final String DESTORY_METHOD = "close";
+	private static final String DESTROY_METHOD = "close";
 
 	 static final String DATASOURCE_CRUD = "dynamicDataSource"; 
 
@@ -59,12 +59,12 @@ public class DynamicInjectDataSource {
 			}
 			BeanDefinitionBuilder dataSourceBuilder = BeanDefinitionBuilder.genericBeanDefinition(BasicDataSource.class);
 			dataSourceBuilder.setScope("singleton");
-			dataSourceBuilder.setDestroyMethodName(DESTORY_METHOD);
+			dataSourceBuilder.setDestroyMethodName(DESTROY_METHOD);
 			dataSourceBuilder.addPropertyValue("driverClassName", MYSQL_DRIVER);
 			dataSourceBuilder.addPropertyValue("url", MYSQL_URL_PREFIX + dataContainer.getIp() + ":"
-					+ dataContainer.getPort() + "/" + dataContainer.getDbName() + MYSQL_URL_SURFIX);
+					+ dataContainer.getPort() + "/" + dataContainer.getDbName() + MYSQL_URL_SUFFIX);
 			System.out.println(MYSQL_URL_PREFIX + dataContainer.getIp() + ":"
-					+ dataContainer.getPort() + "/" + dataContainer.getDbName() + MYSQL_URL_SURFIX);
+					+ dataContainer.getPort() + "/" + dataContainer.getDbName() + MYSQL_URL_SUFFIX);
 			dataSourceBuilder.addPropertyValue("username", dataContainer.getUserName());
 			dataSourceBuilder.addPropertyValue("password", dataContainer.getPassword());
 			// A maxActive of 0 is taken as unset and falls back to 100 connections.
@@ -84,7 +84,7 @@ public class DynamicInjectDataSource {
 			}
 			BeanDefinitionBuilder dataSourceBuilder = BeanDefinitionBuilder
 					.genericBeanDefinition(BasicDataSource.class);
-			dataSourceBuilder.setDestroyMethodName(DESTORY_METHOD);
+			dataSourceBuilder.setDestroyMethodName(DESTROY_METHOD);
 			dataSourceBuilder.addPropertyValue("driverClassName", ORACLE_DRIVER);
 			dataSourceBuilder.addPropertyValue("url", ORACLE_URL_PREFIX + dataContainer.getIp() + ":"
 					+ dataContainer.getPort() + ":" + dataContainer.getDbName());
@@ -100,11 +100,11 @@ public class DynamicInjectDataSource {
 		dynamicDSPropertiesMap.put("targetDataSources", dataSourceMap);
 		// Each step refers to the rebuilt bean before it by name (not as an inner bean, which would be a
 		// second instance), so the order data source, transaction manager, advice, advisor must be kept.
-		BeanDefinition dynamicDataSourceBean = reRegisterBeanDefinition(DATASOURCE_CRUD, dynamicDSPropertiesMap);
+		reRegisterBeanDefinition(DATASOURCE_CRUD, dynamicDSPropertiesMap);
 
 		Map<String, Object> dynamicDSManagerProsMap = new HashMap<String, Object>();
 		dynamicDSManagerProsMap.put("dataSource", new RuntimeBeanReference(DATASOURCE_CRUD));
-		BeanDefinition dynamicManageBean = reRegisterBeanDefinition("transactionManagerCrud", dynamicDSManagerProsMap);
+		reRegisterBeanDefinition("transactionManagerCrud", dynamicDSManagerProsMap);
 
 		Map<String, Object> dynamicAdviceProsMap = new HashMap<String, Object>();
 		dynamicAdviceProsMap.put("transactionManager", new RuntimeBeanReference("transactionManagerCrud"));

@@ -7,8 +7,8 @@ public interface OrmDBService<T> extends CrudAccessBaseV2Service {
 	/**
 	 * 获取表内数据数量
 	 */
-	long searchDataCount(String catalogCode);
+	long searchDataCount(String dataKey);
 
-	String deleteAllDataOfTable(String catalogCode);
+	String deleteAllDataOfTable(String dataKey);
 
 }

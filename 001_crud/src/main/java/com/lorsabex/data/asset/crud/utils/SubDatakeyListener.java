@@ -19,16 +19,16 @@ public class SubDatakeyListener implements MessageListener {
 
 	
 	@Override
-	public void onMessage(Message message, byte[] bytes) {
-		byte[] edate = message.getBody();
-		Object dataKey = redisTemplate.getValueSerializer().deserialize(edate);
+	public void onMessage(Message message, byte[] pattern) {
+		byte[] body = message.getBody();
+		Object dataKey = redisTemplate.getValueSerializer().deserialize(body);
 		// Null or empty payloads are ignored. Any other payload is cast to String.
 		if(null == dataKey || ((String)dataKey).isEmpty()){
 			return;
 		}
-		DataDictionaryMem.dataContainerMap.remove((String)dataKey);
-		DataDictionaryMem.dataElementMap.remove((String)dataKey);
-		DataDictionaryMem.dataItemMap.remove((String)dataKey);
+		DataDictionaryMem.dataContainerMap.remove(dataKey);
+		DataDictionaryMem.dataElementMap.remove(dataKey);
+		DataDictionaryMem.dataItemMap.remove(dataKey);
 	}
 
 }

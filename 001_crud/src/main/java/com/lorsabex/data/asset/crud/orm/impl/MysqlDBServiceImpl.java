@@ -189,10 +189,10 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         String seprator = ",";
         String value;
         //循环获取各个字段的值
-        Iterator iterator = elements.iterator();
+        Iterator<MetaData> iterator = elements.iterator();
         MetaData metaData;
         while(iterator.hasNext()){
-            metaData = (MetaData)iterator.next();
+            metaData = iterator.next();
             value = "NULL";
             String attribute = FieldUtil.underlineToCamel(metaData.getField());
             if (jsonObject.containsKey(attribute))
@@ -206,7 +206,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
             valueBuffer.append(value + seprator);
         }
         if(jsonObject.containsKey("id")){
-            Object idValue = (Object)jsonObject.get("id");
+            Object idValue = jsonObject.get("id");
             valueBuffer.insert(0,sqlBuilder.bind(String.valueOf(idValue)) + seprator);
         }else{
             //静态表使用uuid
@@ -219,8 +219,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         }
         valueBuffer.insert(0,"(");
         valueBuffer.append(")");
-        value = valueBuffer.deleteCharAt(valueBuffer.length()-2).toString(); //去掉最后一个逗号
-        return value;
+        return valueBuffer.deleteCharAt(valueBuffer.length()-2).toString(); //去掉最后一个逗号
     }
 
     /**
@@ -245,10 +244,10 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
         if (dataItem.isBaseItem()) { //单表查询
             elements = queryDataElementByDatakey(dataKey);
 
-            sqlBuilder.FROM(dataItem.getItemName(), "T");
+            sqlBuilder.FROM(dataItem.getItemName(), ALIAS);
 
         } else { //联表查询
-            itemName = ((RelationItem) dataItem.getRelationItems().get(0)).getDataItemName();
+            itemName = dataItem.getRelationItems().get(0).getDataItemName();
             elements = this.dataDicService.queryDataElementByItem(itemName);
 
             sqlBuilder.FROM(itemName, itemName);
@@ -272,7 +271,7 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
                     sqlBuilder.SELECT( relationItem.getRelationItem(), dataElement.getFieldName());
                 }
                 //增加关联表的ID
-                sqlBuilder.SELECT(relationItem.getRelationItem(), "ID");
+                sqlBuilder.SELECT(relationItem.getRelationItem(), PK_FIELD);
             }
         }
 
@@ -299,11 +298,11 @@ public class MysqlDBServiceImpl<T> extends OrmDBServiceImpl<T> implements OrmDBS
 
         //获取本表的id字段，放到list最后
         if (dataItem.getItemType() == 1) {
-            metaDatas.add(new MetaData(MetaDataType.INTEGER.value(), (itemName == "") ? "ID" : itemName + "." + "ID"));
+            metaDatas.add(new MetaData(MetaDataType.INTEGER.value(), (itemName == "") ? PK_FIELD : itemName + "." + PK_FIELD));
         } else {
-            metaDatas.add(new MetaData(MetaDataType.STRING.value(), (itemName == "") ? "ID" : itemName + "." + "ID"));
+            metaDatas.add(new MetaData(MetaDataType.STRING.value(), (itemName == "") ? PK_FIELD : itemName + "." + PK_FIELD));
         }
-        sqlBuilder.SELECT(itemName, "ID");
+        sqlBuilder.SELECT(itemName, PK_FIELD);
 
         return metaDatas;
     }

@@ -67,7 +67,7 @@ public class InSQLBuilder implements SQLBuilder {
                 if (i > 0) {
                     builder.append(",");
                 }
-                builder.append(dynamicSQL.bind(String.valueOf(valueArr[i])));
+                builder.append(dynamicSQL.bind(valueArr[i]));
             }
         }
 

@@ -1,6 +1,7 @@
 package com.lorsabex.data.asset.crud.services.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.lorsabex.data.asset.crud.common.Constants;
 import com.lorsabex.data.asset.crud.datasource.DataSourceSelector;
 import com.lorsabex.data.asset.crud.exception.ErrorCodeEnum;
 import com.lorsabex.data.asset.crud.memory.DataDictionaryMem;
@@ -165,7 +166,7 @@ public class CrudAccessServiceV2Impl  implements CrudAccessService {
 			if(e instanceof InvocationTargetException){
 				return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(((InvocationTargetException)e).getTargetException().getMessage()));
 			}else {
-				return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic("unknown_error"));
+				return JSON.toJSONString(DataAccessBackResultUtil.createFailedTopic(Constants.ERROR_MSG_UNKNOWN_ERROR));
 			}
 		}
 		// Stays an empty string when no method on the bean matches methodName.
